@@ -1,0 +1,8 @@
+package com.bb.zhzx.bean
+
+abstract class AbsUser {
+    /**
+     * Every subclass must supply a non-null user id.
+     */
+    abstract fun getUserId(): String
+}

@@ -1,0 +1,27 @@
+package com.bb.zhzx.bean
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+class ApiWrapperVo : MultiItemEntity {
+
+    override fun getItemType() = type
+    var title: String? = null
+    var subTitle: String? = null
+
+    var type: Int = TYPE_1
+    var courseList: List<ApiCourseVo>? = null
+    var categoryList: List<ApiCategoryVo>? = null
+    var orderList: List<ApiOrderVo>? = null
+    var teacherList: List<User>? = null
+
+    companion object {
+        /**
+         * These are the multi-item adapter type codes. They must stay distinct, and TYPE_1 is the
+         * default.
+         */
+        const val TYPE_1 = 10
+        const val TYPE_2 = 11
+        const val TYPE_3 = 12
+        const val TYPE_4 = 13
+    }
+}

@@ -1,0 +1,9 @@
+package com.bb.zhzx.imageloder;
+
+import com.bumptech.glide.module.AppGlideModule;
+
+/**
+ * Keeps every AppGlideModule default; no option is overridden.
+ */
+public final class MyAppGlideModule extends AppGlideModule {
+}

@@ -1,0 +1,17 @@
+package com.bb.zhzx.module.group
+
+object StartGBActivityIniData1711 {
+    /**
+     * A null id shows the failure dialog and skips payment.
+     */
+    fun injection(activity: StartGBActivity) = { it: Long? ->
+        if(it != null) {
+            // Stored before payAction runs.
+            activity.orderId = it
+            activity.payAction() //付款
+        } else {
+            activity.customDialog("加团失败") {}
+        }
+        Unit
+    }
+}

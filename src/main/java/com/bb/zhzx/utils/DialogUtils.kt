@@ -1,0 +1,6 @@
+package com.bb.zhzx.utils
+
+object DialogUtils {
+
+
+}
