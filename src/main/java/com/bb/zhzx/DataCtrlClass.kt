@@ -21,17 +21,17 @@ import java.util.HashMap
 object DataCtrlClass {
 
 
-    fun getSecurityCode(context: Context?, phone: String, listener: (NetEntity<Void>) -> Unit) {
+    fun getSecurityCode(context: Context?, phone: String, listener: (NetEntity<Void>?) -> Unit) {
         val params = HashMap<String, String>()
         params["phone"] = phone
 
         // With a null context nothing is sent and the listener is never called. Callers must not
         // wait on a reply in that case.
         if (context != null) OkGo.post<NetEntity<Void>>(Urls.getCode)
-                .tag(this).params(params).execute(GetSecurityCodeCallback(params, listener))
+                .tag(this).params(params).execute(SecurityCodeCallback(params, listener))
     }
 
-    fun verifySecurityCode(context: Context?, phone: String, code: String, listener: (NetEntity<Void>) -> Unit) {
+    fun verifySecurityCode(context: Context?, phone: String, code: String, listener: (NetEntity<Void>?) -> Unit) {
         val params = HashMap<String, String>()
         params["phone"] = phone
         params["code"] = code
@@ -41,7 +41,7 @@ object DataCtrlClass {
 
     }
 
-    fun register(context: Context?, mobile: String, listener: (User) -> Unit) {
+    fun register(context: Context?, mobile: String, listener: (User?) -> Unit) {
         val params = HashMap<String, String>()
         params["phone"] = mobile
         val umengToken = PushAgent.getInstance(context).registrationId
@@ -53,7 +53,7 @@ object DataCtrlClass {
     }
 
 
-    fun login(context: Context?, mobile: String, pwd: String, listener: (User) -> Unit) {
+    fun login(context: Context?, mobile: String, pwd: String, listener: (User?) -> Unit) {
         val params = HashMap<String, String>()
         params["phone"] = mobile
         params["password"] = pwd
@@ -65,7 +65,7 @@ object DataCtrlClass {
 
     }
 
-    fun verifyLogin(context: Context?, mobile: String, code: String, listener: (User) -> Unit) {
+    fun verifyLogin(context: Context?, mobile: String, code: String, listener: (User?) -> Unit) {
         val params = HashMap<String, String>()
         params["phone"] = mobile
         params["code"] = code
@@ -81,7 +81,7 @@ object DataCtrlClass {
      * Unlike login, this always sends, even with a null context. The value passed as password is
      * sent under the "token" key, not "password".
      */
-    fun loginNoDialog(context: Context?, mobile: String, password: String, listener: (User) -> Unit) {
+    fun loginNoDialog(context: Context?, mobile: String, password: String, listener: (User?) -> Unit) {
         val params = HashMap<String, String>()
         params["phone"] = mobile
         params["token"] = password
@@ -93,7 +93,7 @@ object DataCtrlClass {
 
     }
 
-    fun loginWechatApp(context: Context?, wechatUnionid: String, headUrl: String, listener: (User) -> Unit) {
+    fun loginWechatApp(context: Context?, wechatUnionid: String, headUrl: String, listener: (User?) -> Unit) {
         val params = HashMap<String, String>()
         // WeChat login uses "user."-prefixed keys and "user.deviceToken", while phone login sends
         // "UmengDeviceToken". Each endpoint expects its own names.
@@ -113,7 +113,7 @@ object DataCtrlClass {
      * Same endpoint and parameters as loginWechatApp. Only the callback differs, and it takes no
      * context.
      */
-    fun loginWechatAppNoDialog(context: Context?, wechatUnionid: String, headUrl: String, listener: (User) -> Unit) {
+    fun loginWechatAppNoDialog(context: Context?, wechatUnionid: String, headUrl: String, listener: (User?) -> Unit) {
         val params = HashMap<String, String>()
         params["user.wechatUnionid"] = wechatUnionid
         params["user.headUrl"] = headUrl
@@ -126,7 +126,7 @@ object DataCtrlClass {
 
     }
 
-    fun updatePassword(context: Context?, phone: String, pwd: String, listener: (NetEntity<Void>) -> Unit) {
+    fun updatePassword(context: Context?, phone: String, pwd: String, listener: (NetEntity<Void>?) -> Unit) {
         val params = HashMap<String, String>()
         params["phone"] = phone
         params["password"] = pwd
@@ -136,14 +136,14 @@ object DataCtrlClass {
 
     }
 
-    fun checkRegister(context: Context?, phone: String, listener: (Boolean) -> Unit) {
+    fun checkRegister(context: Context?, phone: String, listener: (Boolean?) -> Unit) {
         val params = HashMap<String, String>()
         params["phone"] = phone
         if (context != null) OkGo.post<NetEntity<Void>>(Urls.checkRegister)
                 .tag(this).params(params).execute(CheckRegisterCallback(params, listener))
     }
 
-    fun apiCategoryAction(listener: (List<ApiCategoryVo>) -> Unit) {
+    fun apiCategoryAction(listener: (List<ApiCategoryVo>?) -> Unit) {
         val params = HashMap<String, String>()
         params["userId"] = MyApplication.loginUserId
 
@@ -152,7 +152,7 @@ object DataCtrlClass {
 
     }
 
-    fun saveCategoryIds(context: Context?, list: List<ApiCategoryVo>?, listener: (NetEntity<Void>) -> Unit) {
+    fun saveCategoryIds(context: Context?, list: List<ApiCategoryVo>?, listener: (NetEntity<Void>?) -> Unit) {
         val params = HashMap<String, String>()
         // This endpoint takes the logged-in user id under "id", while most others use "userId".
         // Keep each key as the endpoint expects it.
@@ -176,7 +176,7 @@ object DataCtrlClass {
 
     }
 
-    fun home(listener: (List<ApiWrapperVo>) -> Unit) {
+    fun home(listener: (List<ApiWrapperVo>?) -> Unit) {
         val params = HashMap<String, String>()
         params["userId"] = MyApplication.loginUserId
 
@@ -188,7 +188,7 @@ object DataCtrlClass {
     /**
      * The page size is fixed at 50 rows. The caller controls only the page number.
      */
-    fun onlineCourse(type: String, page: Int, listener: (MutableList<ApiCategoryVo>) -> Unit) {
+    fun onlineCourse(type: String, page: Int, listener: (List<ApiCategoryVo>?) -> Unit) {
         val params = HashMap<String, String>()
         params["userId"] = MyApplication.loginUserId
         params["type"] = type
@@ -200,7 +200,7 @@ object DataCtrlClass {
 
     }
 
-    fun courseDetail(context: Context?, id: String, listener: (ApiCourseVo) -> Unit) {
+    fun courseDetail(context: Context?, id: String, listener: (ApiCourseVo?) -> Unit) {
         val params = HashMap<String, String>()
         params["userId"] = MyApplication.loginUserId
         params["id"] = id
@@ -210,18 +210,18 @@ object DataCtrlClass {
 
     }
 
-    fun getTeacherDetail(teacherId: String, listener: (User) -> Unit) {
+    fun getTeacherDetail(teacherId: String, listener: (User?) -> Unit) {
         val params = HashMap<String, String>()
         params["userId"] = MyApplication.loginUserId
         params["teacherId"] = teacherId
 
         OkGo.post<NetEntity<User>>(Urls.getTeacherDetail)
-                .tag(this).params(params).execute(GetTeacherDetailCallback(listener))
+                .tag(this).params(params).execute(TeacherDetailCallback(listener))
 
     }
 
     @Deprecated("弃用")
-    fun getCourseList(type: String, listener: (List<ApiCourseVo>) -> Unit) {
+    fun getCourseList(type: String, listener: (List<ApiCourseVo>?) -> Unit) {
         val params = HashMap<String, String>()
         params["id"] = MyApplication.loginUserId
         params["type"] = type
@@ -234,7 +234,7 @@ object DataCtrlClass {
     /**
      * No "rows" key is sent, so the page size here is not set by the client.
      */
-    fun getOrderList(type: String, page: Int, listener: (List<ApiOrderVo>) -> Unit) {
+    fun getOrderList(type: String, page: Int, listener: (List<ApiOrderVo>?) -> Unit) {
         val params = HashMap<String, String>()
         params["userId"] = MyApplication.loginUserId
         params["type"] = type
@@ -246,7 +246,7 @@ object DataCtrlClass {
     }
 
     @Deprecated("因报名付费 所以弃用")
-    fun addCourse(courseId: String, applicant: String, listener: (NetEntity<Void>) -> Unit) {
+    fun addCourse(courseId: String, applicant: String, listener: (NetEntity<Void>?) -> Unit) {
         val params = HashMap<String, String>()
         params["id"] = MyApplication.loginUserId
         params["courseId"] = courseId
@@ -257,7 +257,7 @@ object DataCtrlClass {
 
     }
 
-    fun editFavorite(courseId: String, favorite: Boolean, listener: (NetEntity<Void>) -> Unit) {
+    fun editFavorite(courseId: String, favorite: Boolean, listener: (NetEntity<Void>?) -> Unit) {
         val params = HashMap<String, String>()
         params["id"] = MyApplication.loginUserId
         params["courseId"] = courseId
@@ -270,7 +270,7 @@ object DataCtrlClass {
 
     }
 
-    fun editFavoriteTeacher(teacherId: String, favorite: Boolean, listener: (NetEntity<Void>) -> Unit) {
+    fun editFavoriteTeacher(teacherId: String, favorite: Boolean, listener: (NetEntity<Void>?) -> Unit) {
         val params = HashMap<String, String>()
         params["userId"] = MyApplication.loginUserId
         params["teacherId"] = teacherId
@@ -288,7 +288,7 @@ object DataCtrlClass {
      * No parameters are sent. The empty map only keeps the request shape the same as the other
      * calls.
      */
-    fun getHotKeyList(listener: (List<String>) -> Unit) {
+    fun getHotKeyList(listener: (List<String>?) -> Unit) {
         val params = HashMap<String, String>()
 
         OkGo.post<NetEntity<List<String>>>(Urls.getHotKeyList)
@@ -299,7 +299,7 @@ object DataCtrlClass {
     /**
      * Search sends no user id, so results do not depend on who is logged in.
      */
-    fun search(q: String, type: String, page: Int, listener: (List<ApiCourseVo>) -> Unit) {
+    fun search(q: String, type: String, page: Int, listener: (List<ApiCourseVo>?) -> Unit) {
         val params = HashMap<String, String>()
         params["q"] = q
         params["type"] = type
@@ -310,7 +310,7 @@ object DataCtrlClass {
 
     }
 
-    fun removeStudy(courseId: String, listener: (NetEntity<Void>) -> Unit) {
+    fun removeStudy(courseId: String, listener: (NetEntity<Void>?) -> Unit) {
         val params = HashMap<String, String>()
         params["id"] = MyApplication.loginUserId
         params["courseId"] = courseId
@@ -320,7 +320,7 @@ object DataCtrlClass {
 
     }
 
-    fun getCatalogList(courseId: String, listener: (List<ApiCatalogVo>) -> Unit) {
+    fun getCatalogList(courseId: String, listener: (List<ApiCatalogVo>?) -> Unit) {
         val params = HashMap<String, String>()
         // Here "id" carries the course id, not the user id.
         params["id"] = courseId
@@ -330,7 +330,7 @@ object DataCtrlClass {
 
     }
 
-    fun getFavoriteCourseList(type: String, page: Int, listener: (List<ApiCourseVo>) -> Unit) {
+    fun getFavoriteCourseList(type: String, page: Int, listener: (List<ApiCourseVo>?) -> Unit) {
         val params = HashMap<String, String>()
         params["id"] = MyApplication.loginUserId
         params["type"] = type
@@ -344,7 +344,7 @@ object DataCtrlClass {
     /**
      * Type is always "2" and the page size is always 40 rows.
      */
-    fun getList2(categoryId: String, page: Int, listener: (List<ApiCourseVo>) -> Unit) {
+    fun getList2(categoryId: String, page: Int, listener: (List<ApiCourseVo>?) -> Unit) {
         val params = HashMap<String, String>()
         params["categoryId"] = categoryId
         params["type"] = "2"
@@ -356,7 +356,7 @@ object DataCtrlClass {
 
     }
 
-    fun getList3(hot: Boolean, categoryId: String, listener: (List<User>) -> Unit) {
+    fun getList3(hot: Boolean, categoryId: String, listener: (List<User>?) -> Unit) {
         val params = HashMap<String, String>()
         params["userId"] = MyApplication.loginUserId
         // Booleans go out as the strings "true" or "false".
@@ -368,7 +368,7 @@ object DataCtrlClass {
 
     }
 
-    fun getHotList(listener: (List<ApiCourseVo>) -> Unit) {
+    fun getHotList(listener: (List<ApiCourseVo>?) -> Unit) {
         val params = HashMap<String, String>()
         params["type"] = "2"
 
@@ -377,7 +377,7 @@ object DataCtrlClass {
 
     }
 
-    fun getTeacherList(followOnly: Boolean, page: Int, rows: Int, listener: (List<User>) -> Unit) {
+    fun getTeacherList(followOnly: Boolean, page: Int, rows: Int, listener: (List<User>?) -> Unit) {
         val params = HashMap<String, String>()
         params["userId"] = MyApplication.loginUserId
         params["page"] = page.toString()
@@ -386,11 +386,11 @@ object DataCtrlClass {
         params["favorited"] = followOnly.toString()
 
         OkGo.post<NetEntity<List<User>>>(Urls.getTeacherList)
-                .tag(this).params(params).execute(GetTeacherListCallback(listener))
+                .tag(this).params(params).execute(TeacherListCallback(listener))
 
     }
 
-    fun updateTimeMark(courseId: Long, timeMark: Long, listener: (NetEntity<Void>) -> Unit) {
+    fun updateTimeMark(courseId: Long, timeMark: Long, listener: (NetEntity<Void>?) -> Unit) {
         val params = HashMap<String, String>()
         params["userId"] = MyApplication.loginUserId
         // The course id goes under "id" and the position under "timeMark", both as decimal
@@ -404,7 +404,7 @@ object DataCtrlClass {
     }
 
     fun saveUser(context: Context, name: String, phone: String, title: String, companyInfo: String,
-                 listener: (NetEntity<Void>) -> Unit) {
+                 listener: (NetEntity<Void>?) -> Unit) {
         val params = HashMap<String, String>()
         params["user.id"] = MyApplication.loginUserId
         params["user.phone"] = phone
@@ -419,7 +419,7 @@ object DataCtrlClass {
 
     }
 
-    fun createGroupOrder(context: Context, courseId: String, listener: (NetEntity<Long>) -> Unit) {
+    fun createGroupOrder(context: Context, courseId: String, listener: (NetEntity<Long>?) -> Unit) {
         val params = HashMap<String, String>()
         params["userId"] = MyApplication.loginUserId
         params["courseId"] = courseId
@@ -433,7 +433,7 @@ object DataCtrlClass {
      * This listener gets only the Long, while createGroupOrder hands its listener the whole
      * NetEntity<Long>.
      */
-    fun createFollowerOrder(context: Context, groupPassword: String, listener: (Long) -> Unit) {
+    fun createFollowerOrder(context: Context, groupPassword: String, listener: (Long?) -> Unit) {
         val params = HashMap<String, String>()
         params["userId"] = MyApplication.loginUserId
         params["groupPassword"] = groupPassword
@@ -443,7 +443,7 @@ object DataCtrlClass {
 
     }
 
-    fun createOrder(context: Context, courseId: String, listener: (Long) -> Unit) {
+    fun createOrder(context: Context, courseId: String, listener: (Long?) -> Unit) {
         val params = HashMap<String, String>()
         params["userId"] = MyApplication.loginUserId
         params["courseId"] = courseId
@@ -458,7 +458,7 @@ object DataCtrlClass {
      * rather than a missing key.
      */
     fun getOrder(context: Context, type: String? = "", groupPassword: String? = "",
-                 courseId: String? = "", orderId: Long? = null, listener: (ApiOrderVo) -> Unit) {
+                 courseId: String? = "", orderId: Long? = null, listener: (ApiOrderVo?) -> Unit) {
         val params = HashMap<String, String>()
         params["userId"] = MyApplication.loginUserId
         params["type"] = type ?: ""
@@ -475,7 +475,7 @@ object DataCtrlClass {
     /**
      * A null order id is sent as an empty string, so the request still goes out.
      */
-    fun refundPreFee(context: Context, orderId: String? = "", listener: (NetEntity<Void>) -> Unit) {
+    fun refundPreFee(context: Context, orderId: String? = "", listener: (NetEntity<Void>?) -> Unit) {
         val params = HashMap<String, String>()
         params["orderId"] = orderId ?: ""
 
@@ -484,7 +484,7 @@ object DataCtrlClass {
 
     }
 
-    fun refundFee(context: Context, orderId: String? = "", listener: (NetEntity<Void>) -> Unit) {
+    fun refundFee(context: Context, orderId: String? = "", listener: (NetEntity<Void>?) -> Unit) {
         val params = HashMap<String, String>()
         params["orderId"] = orderId ?: ""
 
@@ -496,7 +496,7 @@ object DataCtrlClass {
     /**
      * Both order id and prePay fall back to "" when null.
      */
-    fun queryPay(context: Context, orderId: String? = "", prePay: String? = "", listener: (NetEntity<Void>) -> Unit) {
+    fun queryPay(context: Context, orderId: String? = "", prePay: String? = "", listener: (NetEntity<Void>?) -> Unit) {
         val params = HashMap<String, String>()
         params["orderId"] = orderId ?: ""
         params["prePay"] = prePay ?: ""
@@ -506,7 +506,7 @@ object DataCtrlClass {
 
     }
 
-    fun apiSuggestionAction(context: Context, phone: String? = "", type: String? = "", listener: (NetEntity<Void>) -> Unit) {
+    fun apiSuggestionAction(context: Context, phone: String? = "", type: String? = "", listener: (NetEntity<Void>?) -> Unit) {
         val params = HashMap<String, String>()
         params["suggestion.phone"] = phone ?: ""
         // The content field is always sent empty, whatever the caller passes.

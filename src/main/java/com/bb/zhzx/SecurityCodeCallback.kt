@@ -10,7 +10,7 @@ import java.util.HashMap
  * The payload type is Void, so the whole body is passed on. Null means any non-200 code or a
  * request error.
  */
-class SecurityCodeCallback(private val params: HashMap<String, Any>, private val listener: (response: NetEntity<Void>?) -> Unit) : JsonCallback<NetEntity<Void>>() {
+class SecurityCodeCallback(private val params: HashMap<String, String>, private val listener: (response: NetEntity<Void>?) -> Unit) : JsonCallback<NetEntity<Void>>() {
     override fun onSuccess(response: Response<NetEntity<Void>>) {
         if (response.body().code == 200) {
             listener(response.body())

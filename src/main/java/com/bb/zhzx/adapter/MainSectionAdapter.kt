@@ -161,7 +161,7 @@ class MainSectionAdapter<T : ApiWrapperVo> : BaseMultiItemQuickAdapter<T, BaseVi
     companion object {
         fun go(apiCourseVo: AbsCourse?) {
             ARouter.getInstance().build("/com/CourseDetailActivity")
-                    .withString("courseId", apiCourseVo?.markId.toString())
+                    .withString("courseId", apiCourseVo?.getMarkId().toString())
                     .navigation()
         }
     }

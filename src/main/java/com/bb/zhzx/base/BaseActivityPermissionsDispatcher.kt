@@ -9,31 +9,31 @@ import permissions.dispatcher.PermissionUtils
  * Each request code must stay unique among these six, because onRequestPermissionsResult tells the
  * results apart by code alone.
  */
-private const val REQUEST_PERMISSIONCAMERA = 1
-private val PERMISSION_PERMISSIONCAMERA = arrayOf(
+internal const val REQUEST_PERMISSIONCAMERA = 1
+internal val PERMISSION_PERMISSIONCAMERA = arrayOf(
         "android.permission.CAMERA",
         "android.permission.WRITE_EXTERNAL_STORAGE")
 
-private const val REQUEST_PERMISSIONLOCATION = 2
-private val PERMISSION_PERMISSIONLOCATION = arrayOf(
+internal const val REQUEST_PERMISSIONLOCATION = 2
+internal val PERMISSION_PERMISSIONLOCATION = arrayOf(
         "android.permission.ACCESS_COARSE_LOCATION",
         "android.permission.ACCESS_FINE_LOCATION")
 
-private const val REQUEST_PERMISSIONSMS = 4
-private val PERMISSION_PERMISSIONSMS = arrayOf(
+internal const val REQUEST_PERMISSIONSMS = 4
+internal val PERMISSION_PERMISSIONSMS = arrayOf(
         "android.permission.RECEIVE_SMS",
         "android.permission.READ_SMS")
 
-private const val REQUEST_PERMISSIONCALLPHONE = 0
-private val PERMISSION_PERMISSIONCALLPHONE = arrayOf(
+internal const val REQUEST_PERMISSIONCALLPHONE = 0
+internal val PERMISSION_PERMISSIONCALLPHONE = arrayOf(
         "android.permission.CALL_PHONE")
 
-private const val REQUEST_PERMISSIONPHONESTATE = 3
-private val PERMISSION_PERMISSIONPHONESTATE = arrayOf(
+internal const val REQUEST_PERMISSIONPHONESTATE = 3
+internal val PERMISSION_PERMISSIONPHONESTATE = arrayOf(
         "android.permission.READ_PHONE_STATE")
 
-private const val REQUEST_PERMISSIONWANDR = 5
-private val PERMISSION_PERMISSIONWANDR = arrayOf(
+internal const val REQUEST_PERMISSIONWANDR = 5
+internal val PERMISSION_PERMISSIONWANDR = arrayOf(
         "android.permission.WRITE_EXTERNAL_STORAGE",
         "android.permission.READ_EXTERNAL_STORAGE")
 

@@ -4,5 +4,5 @@ abstract class AbsUser {
     /**
      * Every subclass must supply a non-null user id.
      */
-    abstract fun getUserId(): String
+    abstract val userId: String
 }

@@ -30,7 +30,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 
-@Route(path = "/com/FavouriteFragment")
+@Route(path = "/com/FollowTeacherFragment")
 class FollowTeacherFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener,
     BaseQuickAdapter.RequestLoadMoreListener {
 

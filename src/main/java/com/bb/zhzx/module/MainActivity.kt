@@ -54,7 +54,7 @@ class MainActivity : BaseActivity(), OnRefreshListener, View.OnClickListener, Ba
     private var isHotCategory: Boolean = false
     private var currentPage = 1
     private var refreshState: Int = 0//0刷新或者第一次 1加载
-    private var categoryId: String? = ""
+    private var categoryId: String = ""
     private var apiWrapperVo: ApiWrapperVo? = null
 
     //栈顶回退

@@ -138,8 +138,8 @@ internal class StartGBActivityIniData1(private val activity: StartGBActivity) :
                 activity.findViewById<ImageView>(R.id.shadow).visibility = GONE
                 // The refund states set both payAction and payDialogAction. The payment states
                 // below set only payUrl and payDialogAction.
-                activity.payAction = RefundAllAction(this)
-                activity.payDialogAction = RefundAllDialogAction(this)
+                activity.payAction = StartGBActivityIniData11.injection(activity)
+                activity.payDialogAction = StartGBActivityIniData12.injection(activity)
             }
             -8, -1 -> {
                 //申请退还定金
@@ -147,8 +147,8 @@ internal class StartGBActivityIniData1(private val activity: StartGBActivity) :
                     NumberFormat.getInstance().format(it.prePrice.toDouble() / 100)}"
                 activity.findViewById<MaterialButton>(R.id.bt_pay).isClickable = true
                 activity.findViewById<ImageView>(R.id.shadow).visibility = GONE
-                activity.payAction = RefundDepositAction(this)
-                activity.payDialogAction = RefundDepositDialogAction(this)
+                activity.payAction = StartGBActivityIniData13.injection(activity)
+                activity.payDialogAction = StartGBActivityIniData14.injection(activity)
             }
             0 -> {
                 // A null secretId means the user opens their own order. Otherwise they are joining
@@ -159,20 +159,20 @@ internal class StartGBActivityIniData1(private val activity: StartGBActivity) :
                             activity.payUrl = Urls.payAllfee
                             activity.findViewById<MaterialButton>(R.id.bt_pay).text = "我要报名 ¥${
                                 NumberFormat.getInstance().format(it.price.toDouble() / 100)}"
-                            activity.payDialogAction = SignUpAction(this)
+                            activity.payDialogAction = StartGBActivityIniData15.injection(activity)
                         }
                         "2" -> {
                             activity.findViewById<MaterialButton>(R.id.bt_pay).text = "支付定金 ¥${
                                 NumberFormat.getInstance().format(it.prePrice.toDouble() / 100)}"
                             activity.payUrl = Urls.payPrefee
-                            activity.payDialogAction = DepositPayAction(this)
+                            activity.payDialogAction = StartGBActivityIniData16.injection(activity)
                         }
                     }
                 } else {
                     activity.payUrl = Urls.payPrefee
                     activity.findViewById<MaterialButton>(R.id.bt_pay).text = "加入该团 ¥${
                         NumberFormat.getInstance().format(it.prePrice.toDouble() / 100)}"
-                    activity.payDialogAction = JoinGroupAction(this)
+                    activity.payDialogAction = DepositAction(activity)
                 }
                 activity.findViewById<MaterialButton>(R.id.bt_pay).isClickable = true
                 activity.findViewById<ImageView>(R.id.shadow).visibility = GONE
@@ -189,7 +189,7 @@ internal class StartGBActivityIniData1(private val activity: StartGBActivity) :
                 activity.findViewById<MaterialButton>(R.id.bt_pay).isClickable = true
                 activity.findViewById<ImageView>(R.id.shadow).visibility = GONE
                 activity.payUrl = Urls.payFinalFee
-                activity.payDialogAction = FinalPayAction(this)
+                activity.payDialogAction = BalanceAction(activity)
             }
             20 -> {
                 activity.findViewById<MaterialButton>(R.id.bt_pay).text = "已缴全款 ¥${
@@ -255,10 +255,9 @@ internal class StartGBActivityIniData1(private val activity: StartGBActivity) :
             }
         }
         //列表末尾追加一个占位项
-        val adapterData = it.userList ?: ArrayList()
-        // Placeholder entry at the end of the list. When userList is present it is added to that
-        // same list, so repeated calls with one order object add one more entry each time.
-        adapterData.add(User(null, 1, null))
+        val adapterData = it.userList.orEmpty().toMutableList()
+        // Placeholder entry at the end of a copy of the list.
+        adapterData.add(User())
         activity.mAdapter.setNewData(adapterData)
         if (activity.showPayedShare) {
             // The flag is cleared before the dialog is built, so later refreshes of the order do
@@ -271,9 +270,9 @@ internal class StartGBActivityIniData1(private val activity: StartGBActivity) :
             inflate.findViewById<TextView>(R.id.bt_cancel).text = "忽略"
             inflate.findViewById<RoundTextView>(R.id.bt_confirm).text = "去分享"
             inflate.findViewById<TextView>(R.id.bt_cancel).setOnClickListener(
-                    StartGBActivity.DialogCancelClickListener(alertDialog))
+                    IniDataDismissListener(alertDialog))
             inflate.findViewById<RoundTextView>(R.id.bt_confirm).setOnClickListener(
-                    StartGBActivity.DialogConfirmClickListener(this, alertDialog))
+                    StartGBActivityIniData110.injection(activity, alertDialog))
         }
     }
 }

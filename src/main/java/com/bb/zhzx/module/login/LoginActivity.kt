@@ -14,6 +14,7 @@ import com.bb.zhzx.R
 import com.bb.zhzx.app.MyApplication
 import com.bb.zhzx.base.BaseActivity
 import com.bb.zhzx.bean.User
+import com.bb.zhzx.config.PreferencesService
 import com.bb.zhzx.utils.SZWUtils
 import com.bb.zhzx.utils.StatusBarUtil
 import com.bb.zhzx.widget.ClearWriteEditText
@@ -199,6 +200,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
      fun login(act: Activity, phoneNum: String, pwd: String,user: User?) {
             MyApplication.setUser(user)
+            PreferencesService.saveAccount(act, phoneNum, pwd)
             // The launching intent is reused, so its extras travel to the target. The extra
             // "Intent_ClassName" picks the target class, and it is started with request code 100.
             // If that extra is empty or absent, nothing is started, but the success event is still

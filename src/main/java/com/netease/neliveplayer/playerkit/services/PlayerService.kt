@@ -21,7 +21,7 @@ class PlayerService : Service() {
 
         var shadowBitmap: Bitmap? = null
 
-        private var mediaPlayer: VodPlayer? = null
+        internal var mediaPlayer: VodPlayer? = null
 
 
         fun getMediaPlayer(): VodPlayer? {
