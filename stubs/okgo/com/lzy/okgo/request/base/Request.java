@@ -21,8 +21,6 @@ import okhttp3.RequestBody;
 
 public abstract class Request<T, R extends Request<T, R>> {
 
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
     protected final String url;
     protected Object tag;
     protected final LinkedHashMap<String, List<String>> params = new LinkedHashMap<>();
@@ -65,19 +63,20 @@ public abstract class Request<T, R extends Request<T, R>> {
     protected abstract RequestBody generateRequestBody();
 
     public void execute(final AbsCallback<T> callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            send(callback);
+            send(callback, main);
         } else {
-            MAIN.post(new Runnable() {
+            main.post(new Runnable() {
                 @Override
                 public void run() {
-                    send(callback);
+                    send(callback, main);
                 }
             });
         }
     }
 
-    private void send(final AbsCallback<T> callback) {
+    private void send(final AbsCallback<T> callback, final Handler main) {
         callback.onStart(this);
         okhttp3.Request.Builder builder = new okhttp3.Request.Builder().url(url).post(generateRequestBody());
         if (tag != null) {
@@ -87,7 +86,7 @@ public abstract class Request<T, R extends Request<T, R>> {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(callback, new Response<T>(null, e, null));
+                deliver(callback, new Response<T>(null, e, null), main);
             }
 
             @Override
@@ -105,13 +104,13 @@ public abstract class Request<T, R extends Request<T, R>> {
                 } finally {
                     raw.close();
                 }
-                deliver(callback, response);
+                deliver(callback, response, main);
             }
         });
     }
 
-    private void deliver(final AbsCallback<T> callback, final Response<T> response) {
-        MAIN.post(new Runnable() {
+    private void deliver(final AbsCallback<T> callback, final Response<T> response, Handler main) {
+        main.post(new Runnable() {
             @Override
             public void run() {
                 if (response.isSuccessful()) {
