@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.routes.`ARouter$$Group$$com`
 import com.bb.zhzx.bean.MyObjectBox
 import com.bb.zhzx.bean.User
 import com.bb.zhzx.config.Urls
+import com.blankj.utilcode.util.Utils
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.lzy.okgo.OkGo
 import io.objectbox.BoxStore
@@ -19,6 +20,7 @@ class MyApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         app = this
+        Utils.init(this)
         // The route tables are registered here, before init, so that navigation works even where
         // ARouter's own scan of the dex files finds none.
         LogisticsCenter.addRouteGroupDynamic("arouter", `ARouter$$Group$$arouter`())

@@ -27,7 +27,7 @@ public class MyObjectBox {
         entityBuilder.id(2, 3354616850936169544L).lastPropertyId(3, 2587177386325386232L);
         entityBuilder.property("searchContent", 9).id(1, 274851805135801603L);
         entityBuilder.property("date", 10).id(2, 4854461101383192004L);
-        entityBuilder.property("id", 6).id(3, 2587177386325386232L).flags(5);
+        entityBuilder.property("id", 6).id(3, 2587177386325386232L).flags(1);
         entityBuilder.entityDone();
 
         return modelBuilder.build();

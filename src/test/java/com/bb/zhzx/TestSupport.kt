@@ -1,0 +1,22 @@
+package com.bb.zhzx
+
+import android.os.Looper
+import org.robolectric.Shadows.shadowOf
+import stubserver.BackendServer
+
+/** The backend stand-in, started once on this machine; the app is pointed at it by the zhzx.backend setting. */
+object Backend {
+    val server: BackendServer by lazy {
+        BackendServer.start(0).also { System.setProperty("zhzx.backend", it.baseUrl()) }
+    }
+}
+
+/** Runs the main looper until [done] holds: replies from the backend arrive on OkHttp's threads. */
+fun waitUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 15000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out" }
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+}
