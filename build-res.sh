@@ -2,7 +2,7 @@
 # Merges the unpacked AARs: classes into target/aar-classes, resources through aapt into R.java and an .ap_ file.
 set -e
 cd "$(dirname "$0")"
-T=target
+T=${1:-target}
 rm -rf $T/aar-classes $T/generated-sources/r; mkdir -p $T/aar-classes $T/generated-sources/r $T/test-classes/com/android/tools
 rm -rf $T/aar-x; for a in $T/aar/*.aar; do n=$(basename "$a" .aar); mkdir -p $T/aar-x/$n; unzip -qo "$a" -d $T/aar-x/$n; done
 # aapt (v1) knows <item type="id"> but not the short <id> tag of newer AARs
@@ -24,6 +24,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
   --extra-packages "$extra" -F $T/resources.ap_
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(realpath $T)/resources.ap_
 android_custom_package=com.bb.zhzx
 P

@@ -295,6 +295,7 @@ class MainActivity : BaseActivity(), OnRefreshListener, View.OnClickListener, Ba
         mAdapter = MainCategoryListAdapter<User>()
         mBottomSheetRecyclerView.layoutManager = LinearLayoutManager(this)
         mAdapter.bindToRecyclerView(mBottomSheetRecyclerView)
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(this)
         bt_cancel.setOnClickListener(this)
         bt_bottom_dismiss.setOnClickListener(this)
 

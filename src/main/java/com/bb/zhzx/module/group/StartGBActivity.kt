@@ -19,7 +19,6 @@ import com.bb.zhzx.adapter.GbPersonAdapter
 import com.bb.zhzx.adapter.MainSectionAdapter
 import com.bb.zhzx.bean.ApiOrderVo
 import com.bb.zhzx.bean.User
-import com.bb.zhzx.config.Urls
 import com.bb.zhzx.module.CourseDetailActivity
 import com.bb.zhzx.module.pay.PayActivity
 import com.bb.zhzx.pop.GBPersonPop
@@ -92,7 +91,8 @@ class StartGBActivity : PayActivity() {
     }
 
     /**
-     * Lays a "n人" marker for each threshold (min, 8折, 7折) at its share of max along layout_point.
+     * Lays a "n人" marker for each threshold (min, 8折, 7折) at its share of max along layout_point;
+     * the scale is 80% of the width so that the last label still fits.
      */
     fun initPoint(max: Double, points: DoubleArray) {
         val layout = findViewById<RelativeLayout>(R.id.layout_point)
@@ -130,21 +130,20 @@ class StartGBActivity : PayActivity() {
     fun customDialog(msg: String, message: String? = null, listener: () -> Unit) {
         val inflate = View.inflate(this, R.layout.layout_dialog_bottom, null)
         val dialog = AlertDialog.Builder(this).setView(inflate).setTitle(msg).setMessage(message).show()
-        inflate.findViewById<RoundTextView>(R.id.bt_confirm).text = "确定"
         inflate.findViewById<TextView>(R.id.bt_cancel).setOnClickListener(StartGBActivityCustomDialog1.injection(dialog))
         inflate.findViewById<RoundTextView>(R.id.bt_confirm).setOnClickListener(StartGBActivityCustomDialog2.injection(listener, dialog))
     }
 
     /**
-     * Posted by WXPayEntryActivity once WeChat reports a payment; the server is asked for the result.
+     * Posted by WXPayEntryActivity once WeChat reports a payment; the server is asked whether the
+     * order is paid (no prepay id is at hand here, so prePay stays empty).
      */
     @Subscribe(tags = arrayOf(Tag("Pay_Finish")), thread = EventThread.MAIN_THREAD)
     fun payFinish(s: String) {
-        DataCtrlClass.queryPay(this, orderId?.toString(), (payUrl == Urls.payPrefee).toString()) {
+        DataCtrlClass.queryPay(this, orderId?.toString()) {
             iniData()
             val inflate = View.inflate(this, R.layout.layout_dialog_bottom, null)
             val dialog = AlertDialog.Builder(this).setView(inflate).setTitle(if (it != null) "支付成功" else "支付失败").show()
-            inflate.findViewById<RoundTextView>(R.id.bt_confirm).text = "确定"
             inflate.findViewById<TextView>(R.id.bt_cancel).setOnClickListener(StartGBActivityPayFinish1Dismiss1.injection(dialog))
             inflate.findViewById<RoundTextView>(R.id.bt_confirm).setOnClickListener(StartGBActivityPayFinish1Dismiss2.injection(dialog))
         }
