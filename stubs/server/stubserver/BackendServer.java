@@ -225,7 +225,8 @@ public final class BackendServer {
                 String pwd = get(p, "password");
                 if (phone.isEmpty() || pwd.isEmpty()) throw new Fail("inputError", "请输入手机号和密码");
                 User u = byPhone(phone);
-                if (u.password == null || !u.password.equals(pwd)) throw new Fail("passwordError", "密码错误");
+                // The app keeps the token it was given and signs in again with it as the password.
+                if (!pwd.equals(u.password) && !pwd.equals(u.token)) throw new Fail("passwordError", "密码错误");
                 return loggedIn(u);
             }
             case "apiLoginAction.do?login2": {
