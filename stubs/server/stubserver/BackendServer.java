@@ -720,7 +720,8 @@ public final class BackendServer {
         if (m.state == 4 && time(str(c, "endTime")) > 0 && now >= time(str(c, "endTime"))) m.state = 5;
     }
 
-    /** An order shows its group's state once it has paid; the starter's order holds the group state. */
+    /** An order shows its group's state once it has paid; the starter's order holds the group state.
+     * Replies give it in tens (10 报名中 ... 50 已结课, -10 已取消), the codes that StartGBActivityIniData1 tells apart. */
     private int state(Order r) {
         Order m = orders.get(r.groupId);
         if (m == null || m == r) return r.state;
@@ -734,7 +735,7 @@ public final class BackendServer {
         JsonObject c = courses.get(r.courseId);
         User u = optUser(r.userId);
         List<Order> members = m == null ? new ArrayList<Order>() : members(m.id);
-        JsonObject o = put(new JsonObject(), "id", r.id == 0 ? null : r.id, "code", r.code, "type", r.type, "state", state(r),
+        JsonObject o = put(new JsonObject(), "id", r.id == 0 ? null : r.id, "code", r.code, "type", r.type, "state", state(r) * 10,
                 "payState", r.payState, "course", course(c, u));
         for (String k : new String[]{"price", "prePrice", "minUsers", "maxUsers", "discount7Users", "discount8Users", "discount7Bonus",
                 "discount8Bonus", "discount9Bonus", "startTime", "endTime", "address", "rules", "masterTips", "followerTips"})

@@ -161,12 +161,12 @@ class StartGBActivity : PayActivity() {
         fun getStateStr(order: ApiOrderVo): String {
             return when (order.state) {
                 0 -> "待支付"
-                1 -> "报名中"
-                2 -> "已成团"
-                3 -> "待开课"
-                4 -> "上课中"
-                5 -> "已结课"
-                -1 -> "已取消"
+                10 -> "报名中"
+                20 -> "已成团"
+                30 -> "待开课"
+                40 -> "上课中"
+                50 -> "已结课"
+                -10 -> "已取消"
                 else -> ""
             }
         }
