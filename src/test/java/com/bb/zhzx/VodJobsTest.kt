@@ -1,0 +1,111 @@
+package com.bb.zhzx
+
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import com.bb.zhzx.app.MyApplication
+import com.bb.zhzx.bean.ApiCourseVo
+import com.bb.zhzx.module.CourseDetailActivity
+import com.bb.zhzx.module.VodActivity
+import com.google.android.material.tabs.TabLayout
+import com.netease.neliveplayer.playerkit.services.PlayerService
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.time.Duration
+
+/** Job 25 (watch a recorded course, save and resume its position, its catalog) and job 42 (snapshot, background play). */
+@RunWith(RobolectricTestRunner::class)
+class VodJobsTest {
+    private val app = RuntimeEnvironment.getApplication().also { Backend.server }
+    private val looper = shadowOf(Looper.getMainLooper())
+
+    /** ARouter keeps the Application of its first init, while Robolectric makes one per test. */
+    @Before
+    fun pointARouterAtThisApp() {
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").run { isAccessible = true; set(null, app) }
+    }
+
+    @After
+    fun logOut() {
+        MyApplication.user = null
+    }
+
+    /** Course detail's study button opens VodActivity with the course, as the app does. */
+    private fun openVod(courseId: String): ActivityController<VodActivity> {
+        val detail = Robolectric.buildActivity(CourseDetailActivity::class.java, Intent().putExtra("courseId", courseId)).setup().get()
+        waitUntil { detail.findViewById<TextView>(R.id.tv_name).text.isNotEmpty() }
+        detail.findViewById<android.view.View>(R.id.bt_study).performClick()
+        var next: Intent? = null
+        waitUntil { next = shadowOf(app).nextStartedActivity; next != null }
+        assertEquals(VodActivity::class.java.name, next!!.component!!.className)
+        assertEquals(courseId.toLong(), next!!.getParcelableExtra<ApiCourseVo>("course")!!.id)
+        return Robolectric.buildActivity(VodActivity::class.java, next).setup()
+    }
+
+    private fun shownSeconds(vod: VodActivity): Int =
+        vod.findViewById<TextView>(R.id.mediacontroller_time_current).text.split(":").fold(0) { s, part -> s * 60 + part.toInt() }
+
+    @Test
+    fun recordedCoursePlaysResumesWhereItWasSavedAndShowsItsCatalog() {
+        var done = false
+        DataCtrlClass.loginWechatApp(app, "union-vod-1", "") { MyApplication.user = it; done = true }
+        waitUntil { done }
+        val first = openVod("103")
+        looper.idleFor(Duration.ofSeconds(5))
+        assertEquals(5, shownSeconds(first.get()))
+
+        looper.idleFor(Duration.ofSeconds(60))
+        var mark: Long? = null
+        waitUntil {
+            done = false
+            DataCtrlClass.courseDetail(app, "103") { mark = it?.timeMark; done = true }
+            waitUntil { done }
+            mark != null
+        }
+        assertTrue("saved $mark", mark!! in 20000L..65000L)
+        first.pause().stop().destroy()
+
+        val again = openVod("103")
+        looper.idleFor(Duration.ofSeconds(1))
+        assertTrue(shownSeconds(again.get()) >= mark!! / 1000)
+
+        again.get().findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        val list = again.get().findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitUntil { list.childCount == 3 }
+        assertEquals(listOf("第一章 资产负债表", "第二章 利润表", "第三章 现金流量表"),
+                (0 until 3).map { (list.getChildAt(it) as TextView).text.toString() })
+        again.pause().stop().destroy()
+    }
+
+    @Test
+    fun snapshotIsSavedAndPlayGoesOnInTheBackground() {
+        val vod = openVod("101")
+        assertEquals(PlayerService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+        vod.get().findViewById<android.view.View>(R.id.snapShot).performClick()
+        val shots = File(Environment.getExternalStorageDirectory(), "NESnapshot").listFiles()!!
+        assertEquals(1, shots.size)
+        assertTrue(shots[0].length() > 0)
+
+        vod.pause().stop()
+        val parked = PlayerService.getMediaPlayer()!!
+        assertTrue(parked.isPlaying)
+        vod.destroy()
+        assertNull(PlayerService.getMediaPlayer())
+        assertFalse(parked.isPlaying)
+        assertEquals(PlayerService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+    }
+}
