@@ -46,8 +46,7 @@ class AccountRulesTest {
         Backend.server
         MyApplication.user = null
         // ARouter keeps the first test's Application for navigation without a context; use this test's.
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
-            .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
+        pointARouterAtThisApp()
         host = open(Activity::class.java, null)
     }
 

@@ -45,10 +45,9 @@ class GroupBuyJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val server get() = Backend.server
 
-    /** ARouter keeps the Application of its first init, while Robolectric makes one per test. */
     @Before
-    fun pointARouterAtThisApp() {
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").run { isAccessible = true; set(null, app) }
+    fun start() {
+        pointARouterAtThisApp()
     }
 
     @After

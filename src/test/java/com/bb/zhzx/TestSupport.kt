@@ -1,6 +1,7 @@
 package com.bb.zhzx
 
 import android.os.Looper
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendServer
 
@@ -19,4 +20,13 @@ fun waitUntil(done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
+}
+
+/**
+ * ARouter keeps the Application of its first init, while Robolectric makes a new one for each test:
+ * navigation without a context would start activities through an earlier test's Application.
+ */
+fun pointARouterAtThisApp() {
+    Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext")
+        .apply { isAccessible = true }.set(null, RuntimeEnvironment.getApplication())
 }

@@ -33,10 +33,9 @@ class VodJobsTest {
     private val app = RuntimeEnvironment.getApplication().also { Backend.server }
     private val looper = shadowOf(Looper.getMainLooper())
 
-    /** ARouter keeps the Application of its first init, while Robolectric makes one per test. */
     @Before
-    fun pointARouterAtThisApp() {
-        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext").run { isAccessible = true; set(null, app) }
+    fun start() {
+        pointARouterAtThisApp()
     }
 
     @After
