@@ -37,31 +37,7 @@ import java.util.concurrent.TimeUnit
 
 /** The rules under the login and account jobs: number grouping, code countdown, refusals, error toasts, User's parcel, permissions. */
 @RunWith(RobolectricTestRunner::class)
-class AccountRulesTest {
-    private val opened = ArrayList<ActivityController<*>>()
-    private lateinit var host: Activity
-
-    @Before
-    fun start() {
-        Backend.server
-        MyApplication.user = null
-        // ARouter keeps the first test's Application for navigation without a context; use this test's.
-        pointARouterAtThisApp()
-        host = open(Activity::class.java, null)
-    }
-
-    @After
-    fun close() = opened.reversed().forEach { it.pause().stop().destroy() }
-
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent?): T =
-        Robolectric.buildActivity(cls, intent).also { opened.add(it) }.setup().get()
-
-    private fun <T : Activity> next(cls: Class<T>): T {
-        var i: Intent? = null
-        waitUntil { shadowOf(host).nextStartedActivity?.also { i = it } != null }
-        assertEquals(cls.name, i!!.component!!.className)
-        return open(cls, i)
-    }
+class AccountRulesTest : AccountScreens() {
 
     private fun <T : Activity> route(path: String, cls: Class<T>, vararg extras: Pair<String, String>): T {
         val card = ARouter.getInstance().build(path)
@@ -70,8 +46,6 @@ class AccountRulesTest {
         return next(cls)
     }
 
-    private fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun toast() = ShadowToast.getTextOfLatestToast()
 
     private fun codePage(phone: String) =

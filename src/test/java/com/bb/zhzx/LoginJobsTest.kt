@@ -32,18 +32,16 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
-/** The login and account jobs, each through its real screens, ARouter and the backend stand-in. */
-@RunWith(RobolectricTestRunner::class)
-class LoginJobsTest {
+/** Screens opened from a plain host activity, logged out, and closed after each test. */
+abstract class AccountScreens {
     private val opened = ArrayList<ActivityController<*>>()
-    private lateinit var host: Activity
-    private var lastIntent: Intent? = null
+    protected lateinit var host: Activity
+    protected var lastIntent: Intent? = null
 
     @Before
     fun start() {
         Backend.server
         MyApplication.user = null
-        // ARouter keeps the first test's Application for navigation without a context; use this test's.
         pointARouterAtThisApp()
         host = open(Activity::class.java, null)
     }
@@ -52,21 +50,27 @@ class LoginJobsTest {
     @After
     fun close() = opened.reversed().forEach { it.pause().stop().destroy() }
 
-    private fun <T : Activity> open(cls: Class<T>, intent: Intent?): T =
+    protected fun <T : Activity> open(cls: Class<T>, intent: Intent?): T =
         Robolectric.buildActivity(cls, intent).also { opened.add(it) }.setup().get()
 
     /** Brings up the screen the last navigation started, after checking it is [cls]. */
-    private fun <T : Activity> next(cls: Class<T>): T {
+    protected fun <T : Activity> next(cls: Class<T>): T {
         waitUntil { shadowOf(host).nextStartedActivity?.also { lastIntent = it } != null }
         assertEquals(cls.name, lastIntent!!.component!!.className)
         return open(cls, lastIntent)
     }
 
+    protected fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+    protected fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+}
+
+/** The login and account jobs, each through its real screens, ARouter and the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class LoginJobsTest : AccountScreens() {
+
     private inline fun <reified F : Fragment> FragmentActivity.view(): View =
         supportFragmentManager.fragments.first { it is F }.requireView()
 
-    private fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun View.click(id: Int) = findViewById<View>(id).performClick()
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
 
