@@ -185,7 +185,8 @@ class LoginJobsTest : AccountScreens() {
 
     @Test
     fun changePhoneNumber() {
-        newUser("13755501009")
+        val u = newUser("13755501009")
+        LoginActivity.login(host, "13755501009", u.token!!, u)
         ARouter.getInstance().build("/com/EditPersonInfoActivity").navigation(host)
         val edit = next(EditPersonInfoActivity::class.java)
         edit.click(R.id.bt_changePhone)
@@ -198,6 +199,12 @@ class LoginJobsTest : AccountScreens() {
         shadowOf(edit).receiveResult(request, shadowOf(bind).resultCode, null)
         assertEquals("13755501099", edit.findViewById<EditText>(R.id.ed_phone).text.toString())
         assertEquals("13755501099", MyApplication.user!!.phone)
+        // The next start signs the same user in again under the new phone.
+        assertEquals("13755501099", PreferencesService.getAccountKey(host))
+        MyApplication.user = null
+        open(StartPageActivity::class.java, null)
+        next(MainActivity::class.java)
+        assertEquals(u.userId, MyApplication.user!!.userId)
     }
 
     @Test

@@ -66,6 +66,9 @@ class BindPhoneActivity : BaseActivity(), View.OnClickListener {
                             if (entity != null) {
                                 // EditPersonInfoActivity reloads the phone from the user on return.
                                 u.phone = phoneNum
+                                // The next start signs in again under the new phone, with the kept value.
+                                PreferencesService.saveAccount(this@BindPhoneActivity, phoneNum,
+                                    PreferencesService.getAccountValue(this@BindPhoneActivity) ?: "")
                                 setResult(Activity.RESULT_OK)
                                 finish()
                             }
