@@ -43,15 +43,23 @@ class VodJobsTest {
         MyApplication.user = null
     }
 
-    /** Course detail's study button opens VodActivity with the course, as the app does. */
-    private fun openVod(courseId: String): ActivityController<VodActivity> {
-        val detail = Robolectric.buildActivity(CourseDetailActivity::class.java, Intent().putExtra("courseId", courseId)).setup().get()
-        waitUntil { detail.findViewById<TextView>(R.id.tv_name).text.isNotEmpty() }
-        detail.findViewById<android.view.View>(R.id.bt_study).performClick()
+    private lateinit var detail: ActivityController<CourseDetailActivity>
+    private lateinit var handed: ApiCourseVo
+
+    private fun openDetail(courseId: String) {
+        detail = Robolectric.buildActivity(CourseDetailActivity::class.java, Intent().putExtra("courseId", courseId)).setup()
+        waitUntil { detail.get().findViewById<TextView>(R.id.tv_name).text.isNotEmpty() }
+    }
+
+    /** Course detail's study button opens VodActivity with the course, as the app does; the course page goes behind it. */
+    private fun study(): ActivityController<VodActivity> {
+        detail.get().findViewById<android.view.View>(R.id.bt_study).performClick()
         var next: Intent? = null
         waitUntil { next = shadowOf(app).nextStartedActivity; next != null }
         assertEquals(VodActivity::class.java.name, next!!.component!!.className)
-        assertEquals(courseId.toLong(), next!!.getParcelableExtra<ApiCourseVo>("course")!!.id)
+        handed = next!!.getParcelableExtra<ApiCourseVo>("course")!!
+        assertEquals(detail.get().intent.getStringExtra("courseId"), handed.id.toString())
+        detail.pause().stop()
         return Robolectric.buildActivity(VodActivity::class.java, next).setup()
     }
 
@@ -63,7 +71,8 @@ class VodJobsTest {
         var done = false
         DataCtrlClass.loginWechatApp(app, "union-vod-1", "") { MyApplication.user = it; done = true }
         waitUntil { done }
-        val first = openVod("103")
+        openDetail("103")
+        val first = study()
         looper.idleFor(Duration.ofSeconds(5))
         assertEquals(5, shownSeconds(first.get()))
 
@@ -78,7 +87,12 @@ class VodJobsTest {
         assertTrue("saved $mark", mark!! in 20000L..65000L)
         first.pause().stop().destroy()
 
-        val again = openVod("103")
+        // Back on the course page, which loads the course again, and 开始学习 once more.
+        val name = detail.get().findViewById<TextView>(R.id.tv_name).also { it.text = "" }
+        detail.restart().start().resume()
+        waitUntil { name.text.isNotEmpty() }
+        val again = study()
+        assertEquals(mark, handed.timeMark)
         looper.idleFor(Duration.ofSeconds(1))
         assertTrue(shownSeconds(again.get()) >= mark!! / 1000)
 
@@ -92,7 +106,8 @@ class VodJobsTest {
 
     @Test
     fun snapshotIsSavedAndPlayGoesOnInTheBackground() {
-        val vod = openVod("101")
+        openDetail("101")
+        val vod = study()
         assertEquals(PlayerService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         vod.get().findViewById<android.view.View>(R.id.snapShot).performClick()
         val shots = File(Environment.getExternalStorageDirectory(), "NESnapshot").listFiles()!!

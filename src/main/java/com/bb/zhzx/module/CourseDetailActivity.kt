@@ -49,6 +49,12 @@ class CourseDetailActivity : BaseActivity(), View.OnClickListener {
         bt_study.setOnClickListener(this)
         bt_sign_up.setOnClickListener(this)
         bt_group.setOnClickListener(this)
+    }
+
+    // Loaded each time the page comes to the front, so the time mark and favourite it hands on
+    // are the server's, also after a video was watched.
+    override fun onResume() {
+        super.onResume()
         DataCtrlClass.courseDetail(this, intent.getStringExtra("courseId") ?: "") {
             if (it != null) {
                 course = it
