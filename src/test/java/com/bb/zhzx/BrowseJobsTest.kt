@@ -345,9 +345,9 @@ class BrowseJobsTest : BrowseTestBase() {
 
     @Test
     fun deepLinkOpensItsRouteAndCloses() {
-        val link = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("zhzx://app/com/TeachersListActivity"))
+        val link = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("zhzx://app/com/CourseDetailActivity?courseId=101"))
         val filter = open(SchemeFilterActivity::class.java, link)
-        follow(TeachersListActivity::class.java).shows("王建国")
+        follow(CourseDetailActivity::class.java).shows("高效团队管理")
         assertTrue(filter.isFinishing)
     }
 
