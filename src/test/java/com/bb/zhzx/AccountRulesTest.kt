@@ -18,7 +18,6 @@ import com.bb.zhzx.config.PreferencesService
 import com.bb.zhzx.module.EditPersonInfoActivity
 import com.bb.zhzx.module.login.*
 import com.bb.zhzx.utils.PhoneNumberTextWatcher
-import com.bb.zhzx.utils.SZWUtils
 import com.google.gson.Gson
 import org.junit.After
 import org.junit.Assert.*
@@ -106,8 +105,7 @@ class AccountRulesTest : AccountScreens() {
 
     @Test
     fun emptyOrMalformedInputIsRefusedByTheScreens() {
-        SZWUtils.checkLogin(host)
-        val login = next(LoginActivity::class.java)
+        val login = openLogin()
         login.findViewById<Toolbar>(R.id.toolbar).menu.getItem(0).actionView!!.performClick()
         ShadowLooper.idleMainLooper()
         val pwd = login.supportFragmentManager.fragments.first { it is LoginPwdFragment }.requireView()

@@ -18,6 +18,7 @@ import com.bb.zhzx.module.MainActivity
 import com.bb.zhzx.module.SearchFragment
 import com.bb.zhzx.module.group.EnterpriseCustomActivity
 import com.bb.zhzx.module.login.LoginActivity
+import com.bb.zhzx.module.login.LoginChooseActivity
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -28,6 +29,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -45,17 +47,25 @@ class BrowseRulesTest : BrowseTestBase() {
         main.tab(R.id.action_contact)
         main.tab(R.id.action_my)
         val asked = askedBy(main)
-        assertEquals(LoginActivity::class.java.name, asked.intent.component!!.className)
+        assertEquals(LoginChooseActivity::class.java.name, asked.intent.component!!.className)
         assertEquals(200, asked.requestCode)
         assertTrue(mine.isHidden)
         shadowOf(main).receiveResult(asked.intent, Activity.RESULT_OK, null)
         assertEquals(R.id.action_my, bar.selectedItemId)
-        // Login closed without logging in: the bar goes back to the tab really shown.
-        shadowOf(main).receiveResult(asked.intent, LoginActivity.RESULT_LOGIN_CANCELED, null)
+        // 随便看看 on the login gate: the bar goes back to the tab really shown.
+        val gate = Robolectric.buildActivity(LoginChooseActivity::class.java, asked.intent).setup()
+        gate.get().tap("随便看看")
+        shadowOf(main).receiveResult(asked.intent, shadowOf(gate.get()).resultCode, null)
+        gate.destroy()
         assertEquals(R.id.action_contact, bar.selectedItemId)
         assertFalse(main.supportFragmentManager.fragments[1].isHidden)
-        // Asked again and logged in: the tab asked for is shown.
+        // Back on the gate gives the same answer.
         main.tab(R.id.action_my)
+        val back = Robolectric.buildActivity(LoginChooseActivity::class.java, askedBy(main).intent).setup()
+        back.get().onBackPressed()
+        assertEquals(LoginActivity.RESULT_LOGIN_CANCELED, shadowOf(back.get()).resultCode)
+        back.destroy()
+        // Asked again and logged in: the tab asked for is shown.
         login()
         RxBus.get().post("Bus_LoginFinish", "Bus_LoginFinish")
         settle { !mine.isHidden }
@@ -109,7 +119,7 @@ class BrowseRulesTest : BrowseTestBase() {
         val tiles = main.supportFragmentManager.fragments[2].requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
         val last = { tiles.findViewHolderForAdapterPosition(tiles.adapter!!.itemCount - 1)!!.itemView.performClick() }
         last()
-        assertEquals(LoginActivity::class.java.name, askedBy(main).intent.component!!.className)
+        assertEquals(LoginChooseActivity::class.java.name, askedBy(main).intent.component!!.className)
         login(seeded = false)
         last()
         assertEquals("未填写姓名、手机号将无法\n创建/参加课程", shadowOf(dialog()).title)

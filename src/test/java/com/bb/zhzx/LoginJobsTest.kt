@@ -7,8 +7,10 @@ import android.widget.EditText
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bb.zhzx.app.MyApplication
+import com.bb.zhzx.bean.ApiWrapperVo
 import com.bb.zhzx.bean.User
 import com.bb.zhzx.config.PreferencesService
 import com.bb.zhzx.module.EditPersonInfoActivity
@@ -16,6 +18,7 @@ import com.bb.zhzx.module.MainActivity
 import com.bb.zhzx.module.MineFragment
 import com.bb.zhzx.module.login.*
 import com.bb.zhzx.utils.SZWUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.*
@@ -62,6 +65,16 @@ abstract class AccountScreens {
 
     protected fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     protected fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    protected lateinit var choose: LoginChooseActivity
+
+    /** The login gate that [ask] opens (a screen that needs a login), and its 登录 button. */
+    protected fun openLogin(ask: () -> Unit = { SZWUtils.checkLogin(host) }): LoginActivity {
+        ask()
+        choose = next(LoginChooseActivity::class.java)
+        choose.findViewById<View>(R.id.bt_login).performClick()
+        return next(LoginActivity::class.java)
+    }
 }
 
 /** The login and account jobs, each through its real screens, ARouter and the backend stand-in. */
@@ -94,11 +107,6 @@ class LoginJobsTest : AccountScreens() {
         return u!!
     }
 
-    private fun openLogin(): LoginActivity {
-        SZWUtils.checkLogin(host)
-        return next(LoginActivity::class.java)
-    }
-
     private fun LoginActivity.toPasswordLogin() {
         findViewById<Toolbar>(R.id.toolbar).menu.getItem(0).actionView!!.performClick()
         ShadowLooper.idleMainLooper()
@@ -115,16 +123,30 @@ class LoginJobsTest : AccountScreens() {
 
     @Test
     fun logInWithPhoneAndPassword() {
-        val login = openLogin()
+        // A user with an open group, which the home page shows as 我的拼团 only to that user.
+        val u = newUser("13755501011")
+        var orderId: Long? = null
+        DataCtrlClass.createGroupOrder(host, "202") { orderId = it?.result }
+        waitUntil { orderId != null }
+        Backend.server.markPaid(orderId!!)
+        MyApplication.user = null
+        val main = open(MainActivity::class.java, null)
+        val home = main.supportFragmentManager.fragments[0].requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
+        val banner = { (home.adapter as BaseQuickAdapter<*, *>).data.map { (it as ApiWrapperVo).title } }
+        waitUntil { banner().isNotEmpty() }
+        assertFalse("我的拼团" in banner())
+        val login = openLogin { main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.action_my }
         login.toPasswordLogin()
         val page = login.view<LoginPwdFragment>()
-        page.type(R.id.ed_phone, "13800138000")
-        page.type(R.id.ed_pwd, "123456")
+        page.type(R.id.ed_phone, "13755501011")
+        // The stand-in takes the token the app keeps as a password too.
+        page.type(R.id.ed_pwd, u.token!!)
         page.click(R.id.bt_login)
-        waitUntil { login.isFinishing }
-        assertEquals("1001", MyApplication.user!!.userId)
-        assertEquals("13800138000", PreferencesService.getAccountKey(login))
+        waitUntil { login.isFinishing && choose.isFinishing }
+        assertEquals(u.userId, MyApplication.user!!.userId)
+        assertEquals("13755501011", PreferencesService.getAccountKey(login))
         assertEquals(MyApplication.user!!.token, PreferencesService.getAccountValue(login))
+        waitUntil { "我的拼团" in banner() }
     }
 
     @Test
@@ -136,13 +158,14 @@ class LoginJobsTest : AccountScreens() {
         page.click(R.id.bt_code)
         val code = next(SecurityCodeActivity::class.java)
         enterCode(code, "13800138000")
-        waitUntil { code.isFinishing && login.isFinishing }
+        waitUntil { code.isFinishing && login.isFinishing && choose.isFinishing }
         assertEquals("1001", MyApplication.user!!.userId)
     }
 
     @Test
     fun registerWithPhoneAndCode() {
-        ARouter.getInstance().build("/com/LoginChooseActivity").navigation(host, 200)
+        val main = open(MainActivity::class.java, null)
+        main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.action_my
         val choose = next(LoginChooseActivity::class.java)
         choose.click(R.id.bt_register)
         val reg = next(RegisterCodeActivity::class.java)
@@ -153,6 +176,9 @@ class LoginJobsTest : AccountScreens() {
         waitUntil { code.isFinishing && reg.isFinishing && choose.isFinishing }
         assertEquals("13755501006", MyApplication.user!!.phone)
         assertEquals("13755501006", PreferencesService.getAccountKey(host))
+        // The tab that asked for the login is shown.
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
+        assertFalse(main.supportFragmentManager.fragments[3].isHidden)
     }
 
     @Test
@@ -217,13 +243,14 @@ class LoginJobsTest : AccountScreens() {
         val main = next(MainActivity::class.java)
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.action_my
         ShadowLooper.idleMainLooper()
-        main.view<MineFragment>().click(R.id.tv_tab_exit)
-        ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.bt_confirm).performClick()
+        val login = openLogin {
+            main.view<MineFragment>().click(R.id.tv_tab_exit)
+            ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.bt_confirm).performClick()
+        }
         assertNull(MyApplication.user)
         assertEquals("13800138000", PreferencesService.getAccountKey(main))
         assertEquals("", PreferencesService.getAccountValue(main))
         // The login screen opens with the kept number filled in.
-        val login = next(LoginActivity::class.java)
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
         assertEquals("138 0013 8000", login.view<LoginCodeFragment>().findViewById<EditText>(R.id.ed_phone).text.toString())
     }

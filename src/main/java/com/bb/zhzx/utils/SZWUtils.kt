@@ -15,12 +15,12 @@ import com.google.android.material.bottomnavigation.LabelVisibilityMode
 object SZWUtils {
 
     /**
-     * True when a user is logged in. Otherwise the login screen is opened for a result with request
-     * code 200, and false is returned.
+     * True when a user is logged in. Otherwise the login gate (register, log in or look around) is
+     * opened for a result with request code 200, and false is returned.
      */
     fun checkLogin(activity: Activity): Boolean {
         if (MyApplication.checkUserLogin()) return true
-        ARouter.getInstance().build("/com/LoginActivity").navigation(activity, 200)
+        ARouter.getInstance().build("/com/LoginChooseActivity").navigation(activity, 200)
         return false
     }
 
