@@ -132,9 +132,9 @@ class LoginJobsTest : AccountScreens() {
         MyApplication.user = null
         val main = open(MainActivity::class.java, null)
         val home = main.supportFragmentManager.fragments[0].requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
-        val banner = { (home.adapter as BaseQuickAdapter<*, *>).data.map { (it as ApiWrapperVo).title } }
-        waitUntil { banner().isNotEmpty() }
-        assertFalse("我的拼团" in banner())
+        val sections = { (home.adapter as BaseQuickAdapter<*, *>).data.map { (it as ApiWrapperVo).title } }
+        waitUntil { sections().isNotEmpty() }
+        assertFalse("我的拼团" in sections())
         val login = openLogin { main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.action_my }
         login.toPasswordLogin()
         val page = login.view<LoginPwdFragment>()
@@ -146,7 +146,7 @@ class LoginJobsTest : AccountScreens() {
         assertEquals(u.userId, MyApplication.user!!.userId)
         assertEquals("13755501011", PreferencesService.getAccountKey(login))
         assertEquals(MyApplication.user!!.token, PreferencesService.getAccountValue(login))
-        waitUntil { "我的拼团" in banner() }
+        waitUntil { "我的拼团" in sections() }
     }
 
     @Test
