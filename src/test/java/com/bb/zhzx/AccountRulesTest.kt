@@ -60,6 +60,8 @@ class AccountRulesTest : AccountScreens() {
         assertEquals(false, full)
         assertEquals("138 1234 5678", typed("13812345678"))
         assertEquals(true, full)
+        assertEquals("", typed(""))
+        assertEquals(false, full)
         assertEquals("138 1234 5678", typed("+86 138-1234-5678"))
         assertEquals("138 1234 5678", typed("1381234567899"))
         assertEquals(13, field.selectionEnd)

@@ -245,6 +245,8 @@ class BrowseJobsTest : BrowseTestBase() {
         main.tab(R.id.action_my)
         main.tap("我的收藏")
         val fav = follow(FavouriteActivity::class.java)
+        // Each list asks for its next page at its end, and says when there is none.
+        for (page in listOf(0, 2)) fav.supportFragmentManager.fragments[page].requireView().shows("没有更多数据了")
         remove(fav, "领导力的七个习惯")
         fav.findViewById<TabLayout>(R.id.tabLayout).getTabAt(2)!!.select()
         remove(fav, "陈晓")
@@ -300,6 +302,12 @@ class BrowseJobsTest : BrowseTestBase() {
         orders.shows("营销增长工作坊")
         orders.shows("我购买的线下讲座")
         orders.shows("待支付")
+        // A group order comes first on refresh, in the lecture's recycled row, and shows its progress.
+        reply<Any> { DataCtrlClass.createGroupOrder(app, "202", it) }
+        orders.onRefresh(null)
+        var row = orders.shows("我发起的线下讲座")
+        while (row.parent !is RecyclerView) row = row.parent as View
+        assertEquals(View.VISIBLE, row.findViewById<View>(R.id.progressLay).visibility)
     }
 
     @Test
@@ -329,6 +337,9 @@ class BrowseJobsTest : BrowseTestBase() {
     @Test
     fun pushMessageOpensItsScreen() {
         val main = open(MainActivity::class.java)
+        // A message that is not the expected JSON is dropped.
+        PushAgent.getInstance(main).messageHandler.dealWithCustomMessage(main, UMessage().apply { custom = "拼团通知" })
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
         PushAgent.getInstance(main).messageHandler.dealWithCustomMessage(main, UMessage().apply {
             custom = """{"activityUrl":"com.bb.zhzx.module.group.StartGBActivity","courseId":"201","courseType":"2",
                 "deviceToken":"","orderId":"5001","secretId":"","text":"你的团已成团","title":"拼团通知","type":"2"}"""

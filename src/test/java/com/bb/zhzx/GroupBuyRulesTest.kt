@@ -2,8 +2,11 @@
 
 package com.bb.zhzx
 
+import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.bb.zhzx.bean.ApiOrderVo
 import com.bb.zhzx.bean.User
 import com.bb.zhzx.config.Urls
@@ -12,6 +15,7 @@ import com.bb.zhzx.module.group.StartGBActivity
 import com.bb.zhzx.module.group.StartGBActivityIniData1
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
 
 /** The rules the order screen rests on: StartGBActivityIniData1 fed ApiOrderVo values in the real StartGBActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -133,6 +138,21 @@ class GroupBuyRulesTest {
             assertEquals("state ${st.first} type ${st.second}", want, listOf(R.id.tv_state, R.id.tv_secretId, R.id.tv_secret_text).map(::text))
         }
         assertFalse(shown(R.id.layout_bottom))
+    }
+
+    /** The group's last row is a placeholder: when the list shrinks, the row that takes it drops its avatar. */
+    @Test
+    fun placeholderRowKeepsNoAvatarWhenTheListShrinks() {
+        val avatar = "android.resource://${a.packageName}/${R.drawable.ic_account_circle_black_50dp}"
+        val list = a.findViewById<RecyclerView>(R.id.mRecyclerView)
+        fun img(position: Int) = list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<ImageView>(R.id.img)
+        fun settle(done: () -> Boolean) = waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
+        show(order().apply { userList = listOf(User().apply { headUrl = avatar }, User().apply { headUrl = avatar }) })
+        settle { img(1)?.drawable != null }
+        show(order().apply { userList = listOf(User().apply { headUrl = avatar }) })
+        settle { img(1) != null && list.adapter!!.itemCount == 2 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertNull(img(1)!!.drawable)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -243,11 +244,14 @@ class LoginJobsTest : AccountScreens() {
         val main = next(MainActivity::class.java)
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.action_my
         ShadowLooper.idleMainLooper()
+        val name = main.view<MineFragment>().findViewById<TextView>(R.id.tv_phone)
+        assertEquals(u!!.name, name.text.toString())
         val login = openLogin {
             main.view<MineFragment>().click(R.id.tv_tab_exit)
             ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.bt_confirm).performClick()
         }
         assertNull(MyApplication.user)
+        assertEquals("", name.text.toString())
         assertEquals("13800138000", PreferencesService.getAccountKey(main))
         assertEquals("", PreferencesService.getAccountValue(main))
         // The login screen opens with the kept number filled in.

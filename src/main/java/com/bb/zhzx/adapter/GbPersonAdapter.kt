@@ -41,8 +41,9 @@ class GbPersonAdapter<T : User> : BaseQuickAdapter<T, BaseViewHolder>(R.layout.i
                 this.layoutParams = layoutParams
             }
             // Every row except the one at the last data position loads a circle-cropped avatar.
-            // That row shows only the shape_gb_person background. The comparison uses
-            // adapterPosition with no header offset.
+            // That row shows only the shape_gb_person background, so a recycled row's avatar and
+            // its pending load are cleared. The comparison uses adapterPosition with no header
+            // offset.
             if (data.size - 1 != helper.adapterPosition) {
 
                 itemView.findViewById<ImageView>(R.id.img)?.run {
@@ -59,6 +60,7 @@ class GbPersonAdapter<T : User> : BaseQuickAdapter<T, BaseViewHolder>(R.layout.i
                     }
                 }
             } else {
+                GlideApp.with(mContext).clear(itemView.findViewById<ImageView>(R.id.img))
                 itemView.findViewById<ImageView>(R.id.img).setBackgroundResource(R.drawable.shape_gb_person)
             }
         }

@@ -29,12 +29,14 @@ class OrderAdapter<T : ApiOrderVo> : BaseQuickAdapter<T, BaseViewHolder>(R.layou
         helper.getView<TextView>(R.id.tv_name).text = item.course?.teacher?.name
         helper.getView<TextView>(R.id.tv_info).text = item.course?.name
         GlideApp.with(mContext).load(item.course?.teacher?.headUrl).transition(DrawableTransitionOptions.withCrossFade()).circleCrop().into(helper.getView<ImageView>(R.id.img))
-        // maxUsers must be non-null, or the !! below throws while binding.
-        helper.getView<ProgressBar>(R.id.progressBar).progress = item.users
+        // maxUsers must be non-null, or the !! below throws while binding. The max is set first,
+        // so the progress is not clamped to a recycled row's max.
         helper.getView<ProgressBar>(R.id.progressBar).max = item.maxUsers!!
+        helper.getView<ProgressBar>(R.id.progressBar).progress = item.users
         helper.getView<TextView>(R.id.tv_state).text = StartGBActivity.getStateStr(item)
         // Type 1 hides the point row and progress, type 2 shows the participant count, and type 3
-        // shows the organizer. Any other type leaves these views as they were last bound.
+        // shows the organizer; types 2 and 3 show the progress again on a recycled row. Any other
+        // type leaves these views as they were last bound.
         when (item.type) {
             1 -> {
                 helper.getView<RelativeLayout>(R.id.layout_point).visibility = View.GONE
@@ -45,6 +47,7 @@ class OrderAdapter<T : ApiOrderVo> : BaseQuickAdapter<T, BaseViewHolder>(R.layou
             }
             2 -> {
                 helper.getView<RelativeLayout>(R.id.layout_point).visibility = View.VISIBLE
+                helper.getView<FrameLayout>(R.id.progressLay).visibility = View.VISIBLE
                 val info = "目前已参与人数:  " + item.users + "/" + item.minUsers
                 val builder = SpannableStringBuilder(info)
                 // Only the trailing minUsers digits are colored red. For users 3 and minUsers 12,
@@ -57,6 +60,7 @@ class OrderAdapter<T : ApiOrderVo> : BaseQuickAdapter<T, BaseViewHolder>(R.layou
             3 -> {
                 helper.getView<TextView>(R.id.tv_topTitle).text = "我报名的线下讲座"
                 helper.getView<RelativeLayout>(R.id.layout_point).visibility = View.GONE
+                helper.getView<FrameLayout>(R.id.progressLay).visibility = View.VISIBLE
                 helper.getView<TextView>(R.id.tv_count).text = "开团人：" + item.master?.name
             }
         }

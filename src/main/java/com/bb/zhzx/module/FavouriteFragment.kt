@@ -65,6 +65,7 @@ class FavouriteFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListe
     private fun initRecycler() {
         mAdapter = SearchFragmentAdapter(type)
         mAdapter.bindToRecyclerView(requireView().findViewById(R.id.mRecyclerView))
+        mAdapter.setOnLoadMoreListener(this, requireView().findViewById(R.id.mRecyclerView))
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).addItemDecoration(
                 RecycleViewDivider(requireActivity(),
@@ -106,8 +107,7 @@ class FavouriteFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListe
                     // callback gets a non-null result.
                     DataCtrlClass.editFavorite(mAdapter.data[position].id.toString(), false) {
                         if (it != null) {
-                            mAdapter.notifyItemRemoved(position)
-                            mAdapter.data.removeAt(position)
+                            mAdapter.remove(position)
                         }
                     }
                     alertDialog?.dismiss()
@@ -173,5 +173,6 @@ class FavouriteFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListe
 
     override fun onLoadMoreRequested() {
         refreshState = 1
+        iniData()
     }
 }

@@ -69,6 +69,7 @@ class FollowTeacherFragment : MyBaseFragment(), OnRefreshListener, View.OnClickL
         mAdapter =
             MainTypeTeacherAdapter<User>()
         mAdapter.bindToRecyclerView(requireView().findViewById(R.id.mRecyclerView))
+        mAdapter.setOnLoadMoreListener(this, requireView().findViewById(R.id.mRecyclerView))
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = LinearLayoutManager(context)
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).addItemDecoration(RecycleViewDivider(requireActivity(), LinearLayoutManager.VERTICAL, SizeUtils.dp2px(8F), ContextCompat.getColor(requireActivity(), R.color.app_bg)))
         // The no-internet view is chosen once, at setup, from the connection state at that moment.
@@ -111,8 +112,7 @@ class FollowTeacherFragment : MyBaseFragment(), OnRefreshListener, View.OnClickL
                                     // for it.
                                     DataCtrlClass.editFavoriteTeacher(mAdapter.data[position].userId, false) {
                                         if (it != null) {
-                                            mAdapter.notifyItemRemoved(position)
-                                            mAdapter.data.removeAt(position)
+                                            mAdapter.remove(position)
                                         }
                                     }
                                     alertDialog?.dismiss()
@@ -178,5 +178,6 @@ class FollowTeacherFragment : MyBaseFragment(), OnRefreshListener, View.OnClickL
     override fun onLoadMoreRequested() {
         // The next iniData result will be appended after the current rows.
         refreshState = 1
+        iniData()
     }
 }

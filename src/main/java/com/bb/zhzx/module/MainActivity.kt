@@ -143,11 +143,11 @@ class MainActivity : BaseActivity(), OnRefreshListener, View.OnClickListener, Ba
                 // The dialog is built on the main thread, whichever thread delivers the push
                 // message.
                 this@MainActivity.runOnUiThread {
-                    val gson = Gson()
-                    val notificationBean = gson.fromJson(msg?.custom, NotificationBean::class.java)
-                    // Any failure while building the dialog is only printed, and the message is
-                    // dropped.
+                    // Any failure while parsing the message or building the dialog is only
+                    // printed, and the message is dropped.
                     try {
+                        val gson = Gson()
+                        val notificationBean = gson.fromJson(msg?.custom, NotificationBean::class.java)
                         val builder = AlertDialog.Builder(this@MainActivity)
                         val dialogView = View.inflate(this@MainActivity,
                                 R.layout.layout_dialog_bottom, null)
@@ -187,6 +187,12 @@ class MainActivity : BaseActivity(), OnRefreshListener, View.OnClickListener, Ba
 
         val mPushAgent = PushAgent.getInstance(this@MainActivity)
         mPushAgent.messageHandler = messageHandler
+    }
+
+    override fun onDestroy() {
+        // The process-wide push agent gets a plain handler, so it no longer holds this activity.
+        PushAgent.getInstance(this).messageHandler = UmengMessageHandler()
+        super.onDestroy()
     }
 
     private fun initSpeedDial(addActionItems: Boolean) {

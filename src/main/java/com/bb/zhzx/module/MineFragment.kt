@@ -94,6 +94,9 @@ class MineFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener {
             // The cast relies on the checkUserLogin() guard above. A null name is shown as an
             // empty string rather than "null".
             this.requireView().findViewById<AppCompatTextView>(R.id.tv_phone).text = (MyApplication.user as User).name ?: ""
+        } else {
+            // Logged out: the last user's name is cleared.
+            this.requireView().findViewById<AppCompatTextView>(R.id.tv_phone).text = ""
         }
     }
 

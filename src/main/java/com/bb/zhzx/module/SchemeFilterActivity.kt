@@ -16,6 +16,15 @@ class SchemeFilterActivity : Activity() {
       override fun onArrival(postcard: Postcard) {
         finish()
       }
+
+      // A link to no known route, or one stopped on the way, closes this screen too.
+      override fun onLost(postcard: Postcard) {
+        finish()
+      }
+
+      override fun onInterrupt(postcard: Postcard) {
+        finish()
+      }
     })
   }
 }

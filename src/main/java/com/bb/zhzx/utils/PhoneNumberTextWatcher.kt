@@ -17,8 +17,9 @@ class PhoneNumberTextWatcher(
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-        // Clearing the field returns here without calling the listener, so it is not told false.
+        // A cleared field is no full number: the listener is told false.
         if (s.isNullOrEmpty()) {
+            listener(false)
             return
         }
         var phoneNumber = StringBuilder()

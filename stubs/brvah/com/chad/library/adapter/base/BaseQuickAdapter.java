@@ -105,6 +105,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** Removes the row at a data position; the last row's removal changes the whole list, as the footer goes too. */
+    public void remove(int position) {
+        mData.remove(position);
+        notifyItemRemoved(position + getHeaderLayoutCount());
+        if (mData.isEmpty()) {
+            notifyDataSetChanged();
+        }
+    }
+
     // ---------------------------------------------------------------- recycler view
 
     public void bindToRecyclerView(RecyclerView recyclerView) {

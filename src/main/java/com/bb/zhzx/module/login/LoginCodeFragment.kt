@@ -59,9 +59,10 @@ class LoginCodeFragment : MyBaseFragment() {
                 }
             )
         )
-        // Focus, keyboard and prefill run 200 ms later, after the view is set up. A missing stored
-        // account key becomes an empty field.
+        // Focus, keyboard and prefill run 200 ms later, after the view is set up, unless the view
+        // is gone by then. A missing stored account key becomes an empty field.
         view!!.ed_phone.postDelayed({
+            if (view == null) return@postDelayed
             //让输入框获取焦点
             view!!.ed_phone.isFocusable = true
             view!!.ed_phone.isFocusableInTouchMode = true

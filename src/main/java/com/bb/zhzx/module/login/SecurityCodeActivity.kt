@@ -102,13 +102,12 @@ class SecurityCodeActivity : BaseActivity(), View.OnClickListener {
         //如果时间没走完 继续倒计时
         val currentTimeMillis = System.currentTimeMillis()
         val downTimer = PreferencesService.getDownTimer(this, downKey)
-        // No saved time (below 1) or a saved time later than now means no countdown can be
-        // resumed, so a new code is requested. Otherwise the rest of the 60 s continues: saved 20
-        // 000 ms ago gives 60 000 − 20 000 = 40 000 ms. A saved time over 60 s old gives a
-        // non-positive duration, and CountDownTimer then calls onFinish at once, which re-enables
-        // the button without sending.
+        // No saved time (below 1), a saved time later than now or one 60 s old or more means no
+        // countdown can be resumed, so a new code is requested. Otherwise the rest of the 60 s
+        // continues: saved 20 000 ms ago gives 60 000 − 20 000 = 40 000 ms.
         if (1L > downTimer
-                || currentTimeMillis - 1L < downTimer) {
+                || currentTimeMillis - 1L < downTimer
+                || currentTimeMillis - downTimer >= time) {
             getSecurityCode()
         } else {
             downTimer(time - (currentTimeMillis - PreferencesService.getDownTimer(this, downKey)))
@@ -257,6 +256,12 @@ class SecurityCodeActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         }
+    }
+
+    // The countdown stops with the page; its saved send time lets the next page resume it.
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
     // Runs on the main thread because it closes the activity.

@@ -16,6 +16,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -25,6 +26,9 @@ import io.reactivex.schedulers.Schedulers
 abstract class PayActivity : BaseActivity() {
 
     lateinit var msgApi: IWXAPI
+
+    // The Alipay task in flight; disposed when the screen is destroyed.
+    private var subscribe1: Disposable? = null
 
     /**
      * Each read creates and registers a new API object instead of reusing msgApi.
@@ -112,7 +116,7 @@ abstract class PayActivity : BaseActivity() {
     private fun pay(sign: String?) {
         // PayTask.pay blocks until the Alipay flow returns, so it runs on the io scheduler and the
         // result is handled on the main thread.
-        val subscribe1 = Flowable.just(sign).map { payInfo ->
+        subscribe1 = Flowable.just(sign).map { payInfo ->
             // 构造PayTask 对象
             val alipay = PayTask(this@PayActivity)
             // 调用支付接口，获取支付结果
@@ -135,7 +139,11 @@ abstract class PayActivity : BaseActivity() {
                         //失败
                     }
                 })
-        subscribe1.dispose()
+    }
+
+    override fun onDestroy() {
+        subscribe1?.dispose()
+        super.onDestroy()
     }
 
 
