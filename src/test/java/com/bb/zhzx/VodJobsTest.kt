@@ -1,8 +1,11 @@
 package com.bb.zhzx
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import android.os.Environment
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
@@ -10,6 +13,7 @@ import com.bb.zhzx.app.MyApplication
 import com.bb.zhzx.bean.ApiCourseVo
 import com.bb.zhzx.module.CourseDetailActivity
 import com.bb.zhzx.module.VodActivity
+import com.bb.zhzx.module.VodFragment
 import com.google.android.material.tabs.TabLayout
 import com.netease.neliveplayer.playerkit.services.PlayerService
 import org.junit.After
@@ -36,6 +40,8 @@ class VodJobsTest {
     @Before
     fun start() {
         pointARouterAtThisApp()
+        // As in a new process, no player is parked from an earlier test.
+        PlayerService.setMediaPlayer(null)
     }
 
     @After
@@ -73,7 +79,8 @@ class VodJobsTest {
         waitUntil { done }
         openDetail("103")
         val first = study()
-        looper.idleFor(Duration.ofSeconds(5))
+        // The time shown moves at each whole second of play, which starts just after the page opens.
+        looper.idleFor(Duration.ofMillis(5500))
         assertEquals(5, shownSeconds(first.get()))
 
         looper.idleFor(Duration.ofSeconds(60))
@@ -121,5 +128,43 @@ class VodJobsTest {
         assertNull(PlayerService.getMediaPlayer())
         assertFalse(parked.isPlaying)
         assertEquals(PlayerService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
+    }
+
+    @Test
+    fun secondCoursePlaysBesideAParkedOneAndEachPlayerStopsWithItsScreen() {
+        openDetail("101")
+        val first = study()
+        first.pause().stop()
+        val parked = PlayerService.getMediaPlayer()!!
+        openDetail("103")
+        val second = study()
+        looper.idleFor(Duration.ofMillis(3500))
+        assertEquals(3, shownSeconds(second.get()))
+        second.pause().stop().destroy()
+        first.destroy()
+        assertFalse(parked.isPlaying)
+    }
+
+    @Test
+    fun seeksKeepOneProgressLoopAndTheScreenTurnsAndExitsWhole() {
+        openDetail("101")
+        val vod = study()
+        val fragment = vod.get().supportFragmentManager.fragments[0] as VodFragment
+        looper.idleFor(Duration.ofSeconds(1))
+        repeat(3) { vod.get().findViewById<View>(R.id.mediacontroller_forward).performClick(); looper.idle() }
+        val ticks = fragment.updateTime
+        looper.idleFor(Duration.ofSeconds(5))
+        assertTrue("${fragment.updateTime - ticks} ticks in 5 s", fragment.updateTime - ticks <= 6)
+
+        // A size change in portrait (the keyboard, a split screen) keeps the video where it is.
+        val portrait = Configuration(vod.get().resources.configuration)
+        vod.configurationChange(Configuration(portrait).apply { screenHeightDp -= 100 })
+        assertEquals(R.id.render_layout, (fragment.requireView().findViewById<View>(R.id.live_texture).parent as View).id)
+        // Turned to landscape by the device, exit goes back to portrait.
+        vod.configurationChange(Configuration(portrait).apply { orientation = Configuration.ORIENTATION_LANDSCAPE })
+        assertEquals(View.VISIBLE, vod.get().findViewById<View>(R.id.fullScreen).visibility)
+        vod.get().findViewById<View>(R.id.player_exit).performClick()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, vod.get().requestedOrientation)
+        vod.pause().stop().destroy()
     }
 }

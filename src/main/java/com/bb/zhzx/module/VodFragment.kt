@@ -124,11 +124,9 @@ class VodFragment : MyBaseFragment(), View.OnClickListener {
         Log.i(TAG, "player_exit")
         mBackPressed = true
         player?.setupRenderView(null, VideoScaleMode.NONE)
-        // In full screen, exit only returns to the small layout, which also reattaches the render
-        // view.
-        if (mIsFullScreen) {
-            smallScreen()
-        }
+        // Exit returns to the small layout, which also reattaches the render view, whether full
+        // screen was asked for or the device was turned.
+        smallScreen()
     }
 
     private val mProgressSeekListener = object : SeekBar.OnSeekBarChangeListener {
@@ -202,7 +200,8 @@ class VodFragment : MyBaseFragment(), View.OnClickListener {
         override fun onSeekCompleted() {
             LogUtil.i(TAG, "onSeekCompleted")
             // This restarts the refresh loop 1 s after a seek, since dragging removed the pending
-            // message.
+            // message; a pending one is dropped first, so only one loop runs.
+            mHandler.removeMessages(SHOW_PROGRESS)
             mHandler.sendEmptyMessageDelayed(SHOW_PROGRESS, 1000)
         }
 
@@ -549,7 +548,7 @@ class VodFragment : MyBaseFragment(), View.OnClickListener {
         player!!.registerPlayerObserver(playerObserver, true)
 
         //如果后台有解码线程在跑，直接复用
-        if (PlayerService.mediaPlayer == null) {
+        if (PlayerService.mediaPlayer !== player) {
             player!!.start()
         } else {
             playerObserver.onFirstVideoRendered()
@@ -628,6 +627,7 @@ class VodFragment : MyBaseFragment(), View.OnClickListener {
         player?.setupRenderView(null, VideoScaleMode.NONE)
         textureView?.releaseSurface()
         textureView = null
+        player?.stop()
         player = null
         intentToStopBackgroundPlay()
         // This drops pending SHOW_PROGRESS messages, which stops the refresh loop started in
@@ -671,18 +671,19 @@ class VodFragment : MyBaseFragment(), View.OnClickListener {
         }
 
         try {
-            val out = FileOutputStream(fSnapshot)
-            // picName always ends in ".jpg", so the JPEG branch is the one taken. Quality 100 is
-            // the highest setting.
-            val format = picName.substring(picName.lastIndexOf(".") + 1, picName.length)
-            if (format == "jpg") {
-                snapShotBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, out)
-            } //jpg
-            else if (format == "png") {
-                snapShotBitmap!!.compress(Bitmap.CompressFormat.PNG, 100, out)
-            } //png
-            out.flush()
-            out.close()
+            FileOutputStream(fSnapshot).use { out ->
+                // picName always ends in ".jpg", so the JPEG branch is the one taken. Quality 100
+                // is the highest setting. A null snapshot writes nothing, and the stream is closed
+                // either way.
+                val format = picName.substring(picName.lastIndexOf(".") + 1, picName.length)
+                if (format == "jpg") {
+                    snapShotBitmap?.compress(Bitmap.CompressFormat.JPEG, 100, out)
+                } //jpg
+                else if (format == "png") {
+                    snapShotBitmap?.compress(Bitmap.CompressFormat.PNG, 100, out)
+                } //png
+                out.flush()
+            }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
         } catch (e: IOException) {
@@ -698,8 +699,7 @@ class VodFragment : MyBaseFragment(), View.OnClickListener {
         if (textureView != null) {
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 requireActivity().findViewById<FrameLayout>(R.id.fullScreen).visibility = View.GONE
-                requireActivity().findViewById<FrameLayout>(R.id.fullScreen)
-                    .removeView(textureView)
+                (textureView?.parent as ViewGroup).removeView(textureView)
                 render_layout?.addView(textureView, 0)
                 val mShowFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 requireActivity().findViewById<FrameLayout>(R.id.fullScreen).systemUiVisibility =

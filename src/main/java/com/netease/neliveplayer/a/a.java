@@ -123,12 +123,15 @@ public class a {
 
                     if (resData.getInt("RetCode") != 0) {
                         a.this.d_3 = 13;
+                        e.a(a.this.b_3);
                         return;
                     }
                     a.this.h = resData.getString("HwDec264");
                     a.this.i = resData.getString("HwDec265");
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    a.this.d_3 = 13;
+                    e.a(a.this.b_3);
                     return;
                 }
 
@@ -157,7 +160,8 @@ public class a {
                     }
                 });
             }
-            // Reached on every path except the JSON error return, including the failure path.
+            // Reached on the success and failure paths; the refused and unreadable replies call it
+            // before they return.
             e.a(a.this.b_3);
         }
     }
