@@ -83,12 +83,6 @@ abstract class BrowseTestBase {
         return result!!
     }
 
-    /** Runs the main looper, its clock too, until [done] holds. */
-    protected fun settle(done: () -> Boolean) = waitUntil {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        done()
-    }
-
     protected fun <T : Activity> open(cls: Class<T>, intent: Intent? = null): T = Robolectric.buildActivity(cls, intent).setup().get()
 
     protected fun next(): Intent {

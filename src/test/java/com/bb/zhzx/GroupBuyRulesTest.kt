@@ -146,7 +146,6 @@ class GroupBuyRulesTest {
         val avatar = "android.resource://${a.packageName}/${R.drawable.ic_account_circle_black_50dp}"
         val list = a.findViewById<RecyclerView>(R.id.mRecyclerView)
         fun img(position: Int) = list.findViewHolderForAdapterPosition(position)?.itemView?.findViewById<ImageView>(R.id.img)
-        fun settle(done: () -> Boolean) = waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
         show(order().apply { userList = listOf(User().apply { headUrl = avatar }, User().apply { headUrl = avatar }) })
         settle { img(1)?.drawable != null }
         show(order().apply { userList = listOf(User().apply { headUrl = avatar }) })

@@ -4,6 +4,7 @@ import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.BackendServer
+import java.time.Duration
 
 /** The backend stand-in, started once on this machine; the app is pointed at it by the zhzx.backend setting. */
 object Backend {
@@ -20,6 +21,12 @@ fun waitUntil(done: () -> Boolean) {
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
+}
+
+/** Runs the main looper, its clock too, until [done] holds. */
+fun settle(done: () -> Boolean) = waitUntil {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    done()
 }
 
 /**
