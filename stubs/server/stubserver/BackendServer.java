@@ -721,7 +721,7 @@ public final class BackendServer {
     }
 
     /** An order shows its group's state once it has paid; the starter's order holds the group state.
-     * Replies give it in tens (10 报名中 ... 50 已结课, -10 已取消), the codes that StartGBActivityIniData1 tells apart. */
+     * Replies give it in tens (10 报名中 ... 50 已结课, -10 已取消), the codes that OrderLoadedListener tells apart. */
     private int state(Order r) {
         Order m = orders.get(r.groupId);
         if (m == null || m == r) return r.state;

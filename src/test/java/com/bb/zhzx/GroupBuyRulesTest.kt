@@ -12,7 +12,7 @@ import com.bb.zhzx.bean.User
 import com.bb.zhzx.config.Urls
 import com.bb.zhzx.module.group.BalanceAction
 import com.bb.zhzx.module.group.StartGBActivity
-import com.bb.zhzx.module.group.StartGBActivityIniData1
+import com.bb.zhzx.module.group.OrderLoadedListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
-/** The rules the order screen rests on: StartGBActivityIniData1 fed ApiOrderVo values in the real StartGBActivity. */
+/** The rules the order screen rests on: OrderLoadedListener fed ApiOrderVo values in the real StartGBActivity. */
 @RunWith(RobolectricTestRunner::class)
 class GroupBuyRulesTest {
     private lateinit var a: StartGBActivity
@@ -44,7 +44,7 @@ class GroupBuyRulesTest {
         it.groupPassword = "123456"; it.startTime = "2030-07-10 09:00"; it.endTime = "2030-07-10 17:00"; it.address = "北京"
     }
 
-    private fun show(o: ApiOrderVo) = StartGBActivityIniData1(a)(o)
+    private fun show(o: ApiOrderVo) = OrderLoadedListener(a)(o)
 
     private fun text(id: Int) = a.findViewById<TextView>(id).text.toString()
 

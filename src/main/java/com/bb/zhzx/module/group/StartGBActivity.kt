@@ -46,7 +46,7 @@ class StartGBActivity : PayActivity() {
     var payDialogAction: () -> Unit = PayDialogAction
     var showPayedShare = false
     val mAdapter = GbPersonAdapter<User>()
-    val createFollowerOrderCallback = StartGBActivityIniData1711.injection(this)
+    val createFollowerOrderCallback = FollowerOrderCreatedAction.create(this)
 
     override fun initToolbar() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
@@ -72,7 +72,7 @@ class StartGBActivity : PayActivity() {
     }
 
     fun iniData() {
-        DataCtrlClass.getOrder(this, courseType, secretId, courseId, orderId, StartGBActivityIniData1(this))
+        DataCtrlClass.getOrder(this, courseType, secretId, courseId, orderId, OrderLoadedListener(this))
     }
 
     /**
@@ -130,8 +130,8 @@ class StartGBActivity : PayActivity() {
     fun customDialog(msg: String, message: String? = null, listener: () -> Unit) {
         val inflate = View.inflate(this, R.layout.layout_dialog_bottom, null)
         val dialog = AlertDialog.Builder(this).setView(inflate).setTitle(msg).setMessage(message).show()
-        inflate.findViewById<TextView>(R.id.bt_cancel).setOnClickListener(StartGBActivityCustomDialog1.injection(dialog))
-        inflate.findViewById<RoundTextView>(R.id.bt_confirm).setOnClickListener(StartGBActivityCustomDialog2.injection(listener, dialog))
+        inflate.findViewById<TextView>(R.id.bt_cancel).setOnClickListener(CustomDialogDismissListener.create(dialog))
+        inflate.findViewById<RoundTextView>(R.id.bt_confirm).setOnClickListener(CustomDialogConfirmListener.create(listener, dialog))
     }
 
     /**
@@ -144,13 +144,13 @@ class StartGBActivity : PayActivity() {
             iniData()
             val inflate = View.inflate(this, R.layout.layout_dialog_bottom, null)
             val dialog = AlertDialog.Builder(this).setView(inflate).setTitle(if (it != null) "支付成功" else "支付失败").show()
-            inflate.findViewById<TextView>(R.id.bt_cancel).setOnClickListener(StartGBActivityPayFinish1Dismiss1.injection(dialog))
-            inflate.findViewById<RoundTextView>(R.id.bt_confirm).setOnClickListener(StartGBActivityPayFinish1Dismiss2.injection(dialog))
+            inflate.findViewById<TextView>(R.id.bt_cancel).setOnClickListener(PayFinishDismissListener.create(dialog))
+            inflate.findViewById<RoundTextView>(R.id.bt_confirm).setOnClickListener(PayFinishConfirmListener.create(dialog))
         }
     }
 
     /**
-     * Code 123 is asked by the "去分享" button (StartGBActivityIniData110).
+     * Code 123 is asked by the "去分享" button (ShareConfirmListener).
      */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -175,8 +175,8 @@ class StartGBActivity : PayActivity() {
             val inflate = View.inflate(activity, R.layout.layout_dialog_bottom, null)
             val dialog = AlertDialog.Builder(activity).setView(inflate).setTitle("未填写姓名、手机号将无法\n创建/参加课程").show()
             inflate.findViewById<RoundTextView>(R.id.bt_confirm).text = "去填写"
-            inflate.findViewById<TextView>(R.id.bt_cancel).setOnClickListener(StartGBActivityCompanionShowPersonInfoDialog1.injection(dialog))
-            inflate.findViewById<RoundTextView>(R.id.bt_confirm).setOnClickListener(StartGBActivityCompanionShowPersonInfoDialog2.injection(dialog))
+            inflate.findViewById<TextView>(R.id.bt_cancel).setOnClickListener(PersonInfoDismissListener.create(dialog))
+            inflate.findViewById<RoundTextView>(R.id.bt_confirm).setOnClickListener(PersonInfoConfirmListener.create(dialog))
         }
     }
 }

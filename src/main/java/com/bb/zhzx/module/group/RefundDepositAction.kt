@@ -2,11 +2,11 @@ package com.bb.zhzx.module.group
 
 import com.bb.zhzx.DataCtrlClass
 
-object StartGBActivityIniData13 {
+object RefundDepositAction {
     /**
      * Returns a no-argument action. A null orderId is sent as an empty string.
      */
-    fun injection(activity: StartGBActivity) = {
+    fun create(activity: StartGBActivity) = {
         DataCtrlClass.refundPreFee(activity,
             activity.orderId?.toString() ?: "") { //退定金
             if(it != null) {

@@ -2,11 +2,11 @@ package com.bb.zhzx.module.group
 
 import com.bb.zhzx.DataCtrlClass
 
-object StartGBActivityIniData11 {
+object RefundAllAction {
     /**
      * Returns a no-argument action. A null orderId is sent as an empty string.
      */
-    fun injection(activity: StartGBActivity) = {
+    fun create(activity: StartGBActivity) = {
         DataCtrlClass.refundFee(activity,
             activity.orderId?.toString() ?: "") { //退全款
             // A non-null result reloads the page through iniData.

@@ -3,11 +3,11 @@ package com.bb.zhzx.module.group
 import android.app.AlertDialog
 import android.view.View
 
-object StartGBActivityPayFinish1Dismiss2 {
+object PayFinishConfirmListener {
     /**
      * The click only closes this dialog, with no other action.
      */
-    fun injection(alertDialog: AlertDialog) = View.OnClickListener {
+    fun create(alertDialog: AlertDialog) = View.OnClickListener {
         alertDialog.dismiss()
     }
 }

@@ -3,11 +3,11 @@ package com.bb.zhzx.module.group
 import com.bb.zhzx.DataCtrlClass
 import java.text.NumberFormat
 
-object StartGBActivityIniData15 {
+object SignUpAction {
     /**
      * Price is in hundredths, so 12345 shows as "123.45". A missing orderCourse shows "0".
      */
-    fun injection(activity: StartGBActivity) = {
+    fun create(activity: StartGBActivity) = {
         activity.showSignInDialog("报名费", null,
             NumberFormat.getInstance().format((activity.orderCourse?.price ?: 0).toDouble() / 100) //非团课费用
         ) {

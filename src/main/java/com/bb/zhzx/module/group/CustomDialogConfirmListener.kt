@@ -3,8 +3,8 @@ package com.bb.zhzx.module.group
 import android.app.AlertDialog
 import android.view.View
 
-object StartGBActivityCustomDialog2 {
-    fun injection(listener: () -> Unit, alertDialog: AlertDialog) = View.OnClickListener {
+object CustomDialogConfirmListener {
+    fun create(listener: () -> Unit, alertDialog: AlertDialog) = View.OnClickListener {
         // The listener runs first. If it throws, the dialog stays open.
         listener()
         alertDialog.dismiss()

@@ -1,10 +1,10 @@
 package com.bb.zhzx.module.group
 
-object StartGBActivityIniData14 {
+object RefundAllDialogAction {
     /**
      * Asks for confirmation. payAction runs only from the dialog's callback.
      */
-    fun injection(activity: StartGBActivity) = {
+    fun create(activity: StartGBActivity) = {
         activity.customDialog("确定申请退款？") {
             activity.payAction()
         }

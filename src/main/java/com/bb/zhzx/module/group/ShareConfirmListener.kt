@@ -6,11 +6,11 @@ import android.os.Build
 import android.view.View
 import androidx.core.app.ActivityCompat
 
-object StartGBActivityIniData110 {
+object ShareConfirmListener {
     /**
      * Request code 123 marks this request in the permission result callback.
      */
-    fun injection(activity: StartGBActivity, alertDialog: AlertDialog) = View.OnClickListener {
+    fun create(activity: StartGBActivity, alertDialog: AlertDialog) = View.OnClickListener {
         // Below API 23 there is no runtime request, since permissions are granted at install.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val mPermissionList = arrayOf(

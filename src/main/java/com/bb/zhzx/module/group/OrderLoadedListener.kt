@@ -24,15 +24,13 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.flyco.roundview.RoundTextView
 import com.google.android.material.button.MaterialButton
 import java.text.NumberFormat
-import kotlin.jvm.internal.Lambda
 
 /**
  * Function object bound to one StartGBActivity that fills the order screen from an ApiOrderVo.
  * Each call rewrites the views, but a branch with no matching case leaves the earlier values in
  * place.
  */
-internal class StartGBActivityIniData1(private val activity: StartGBActivity) :
-    Lambda<Unit>(1), (ApiOrderVo?) -> Unit {
+internal class OrderLoadedListener(private val activity: StartGBActivity) : (ApiOrderVo?) -> Unit {
     override fun invoke(it: ApiOrderVo?) {
         // A null order returns before any view or activity field is touched.
         if (it == null) return
@@ -138,8 +136,8 @@ internal class StartGBActivityIniData1(private val activity: StartGBActivity) :
                 activity.findViewById<ImageView>(R.id.shadow).visibility = GONE
                 // The refund states set both payAction and payDialogAction. The payment states
                 // below set only payUrl and payDialogAction.
-                activity.payAction = StartGBActivityIniData11.injection(activity)
-                activity.payDialogAction = StartGBActivityIniData12.injection(activity)
+                activity.payAction = RefundAllAction.create(activity)
+                activity.payDialogAction = RefundAllDialogAction.create(activity)
             }
             -8, -1 -> {
                 //申请退还定金
@@ -147,8 +145,8 @@ internal class StartGBActivityIniData1(private val activity: StartGBActivity) :
                     NumberFormat.getInstance().format(it.prePrice.toDouble() / 100)}"
                 activity.findViewById<MaterialButton>(R.id.bt_pay).isClickable = true
                 activity.findViewById<ImageView>(R.id.shadow).visibility = GONE
-                activity.payAction = StartGBActivityIniData13.injection(activity)
-                activity.payDialogAction = StartGBActivityIniData14.injection(activity)
+                activity.payAction = RefundDepositAction.create(activity)
+                activity.payDialogAction = RefundDepositDialogAction.create(activity)
             }
             0 -> {
                 // A null secretId means the user opens their own order. Otherwise they are joining
@@ -159,13 +157,13 @@ internal class StartGBActivityIniData1(private val activity: StartGBActivity) :
                             activity.payUrl = Urls.payAllfee
                             activity.findViewById<MaterialButton>(R.id.bt_pay).text = "我要报名 ¥${
                                 NumberFormat.getInstance().format(it.price.toDouble() / 100)}"
-                            activity.payDialogAction = StartGBActivityIniData15.injection(activity)
+                            activity.payDialogAction = SignUpAction.create(activity)
                         }
                         "2" -> {
                             activity.findViewById<MaterialButton>(R.id.bt_pay).text = "支付定金 ¥${
                                 NumberFormat.getInstance().format(it.prePrice.toDouble() / 100)}"
                             activity.payUrl = Urls.payPrefee
-                            activity.payDialogAction = StartGBActivityIniData16.injection(activity)
+                            activity.payDialogAction = DepositPayAction.create(activity)
                         }
                     }
                 } else {
@@ -272,7 +270,7 @@ internal class StartGBActivityIniData1(private val activity: StartGBActivity) :
             inflate.findViewById<TextView>(R.id.bt_cancel).setOnClickListener(
                     IniDataDismissListener(alertDialog))
             inflate.findViewById<RoundTextView>(R.id.bt_confirm).setOnClickListener(
-                    StartGBActivityIniData110.injection(activity, alertDialog))
+                    ShareConfirmListener.create(activity, alertDialog))
         }
     }
 }

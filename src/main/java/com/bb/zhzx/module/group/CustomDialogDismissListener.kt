@@ -3,11 +3,11 @@ package com.bb.zhzx.module.group
 import android.app.AlertDialog
 import android.view.View
 
-object StartGBActivityPayFinish1Dismiss1 {
+object CustomDialogDismissListener {
     /**
      * The click only closes this dialog.
      */
-    fun injection(alertDialog: AlertDialog) = View.OnClickListener {
+    fun create(alertDialog: AlertDialog) = View.OnClickListener {
         alertDialog.dismiss()
     }
 }

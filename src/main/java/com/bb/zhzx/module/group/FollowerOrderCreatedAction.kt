@@ -1,10 +1,10 @@
 package com.bb.zhzx.module.group
 
-object StartGBActivityIniData1711 {
+object FollowerOrderCreatedAction {
     /**
      * A null id shows the failure dialog and skips payment.
      */
-    fun injection(activity: StartGBActivity) = { it: Long? ->
+    fun create(activity: StartGBActivity) = { it: Long? ->
         if(it != null) {
             // Stored before payAction runs.
             activity.orderId = it

@@ -3,11 +3,11 @@ package com.bb.zhzx.module.group
 import com.bb.zhzx.DataCtrlClass
 import java.text.NumberFormat
 
-object StartGBActivityIniData16 {
+object DepositPayAction {
     /**
      * prePrice is also in hundredths, so 5000 shows as "50".
      */
-    fun injection(activity: StartGBActivity) = {
+    fun create(activity: StartGBActivity) = {
         activity.showSignInDialog("定金", "",
             NumberFormat.getInstance().format((activity.orderCourse?.prePrice ?: 0).toDouble() / 100)
          ) {
