@@ -40,18 +40,18 @@ class MainSectionAdapter<T : ApiWrapperVo> : BaseMultiItemQuickAdapter<T, BaseVi
     var decorationIndex = 0
 
     init {
-        addItemType(10, R.layout.item_main_banner)
-        // Types 11 and 13 share one layout. Only the view type code separates the hot-course
-        // branch from the teacher branch in convert.
-        addItemType(11, R.layout.item_main_card_list)
-        addItemType(12, R.layout.item_main_no_card)
-        addItemType(13, R.layout.item_main_card_list)
+        addItemType(ApiWrapperVo.TYPE_BANNER, R.layout.item_main_banner)
+        // The hot-course and teacher types share one layout. Only the view type code separates the
+        // hot-course branch from the teacher branch in convert.
+        addItemType(ApiWrapperVo.TYPE_HOT_COURSE, R.layout.item_main_card_list)
+        addItemType(ApiWrapperVo.TYPE_CATEGORY, R.layout.item_main_no_card)
+        addItemType(ApiWrapperVo.TYPE_TEACHER, R.layout.item_main_card_list)
     }
 
     override fun convert(helper: BaseViewHolder, item: T) {
         val itemView = helper.itemView
         when (helper.itemViewType) {
-            10 -> {
+            ApiWrapperVo.TYPE_BANNER -> {
                 // 顶部：横幅类型
                 itemView.findViewById<BGABanner>(R.id.banner).setData(R.layout.item_main_type_banner, item.orderList
                         ?: ArrayList(), null)
@@ -91,7 +91,7 @@ class MainSectionAdapter<T : ApiWrapperVo> : BaseMultiItemQuickAdapter<T, BaseVi
                             .navigation()
                 }
             }
-            11 -> {
+            ApiWrapperVo.TYPE_HOT_COURSE -> {
                 // 首页热门课程模块
                 var layoutParam = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
                 // The card is inset 8dp on each side. The sizes are converted from dp to pixels.
@@ -115,13 +115,13 @@ class MainSectionAdapter<T : ApiWrapperVo> : BaseMultiItemQuickAdapter<T, BaseVi
                 }
                 header.findViewById<TextView>(R.id.tv_topMore).setOnClickListener {
                     val apiCategoryVo = ApiCategoryVo()
-                    // This posts a type-2 category on the same bus tag that type 12 uses.
+                    // This posts a type-2 category on the same bus tag that the category type uses.
                     // Subscribers receive an ApiCategoryVo in both cases.
                     apiCategoryVo.type = 2
                     RxBus.get().post("Bus_Bottom_Sheet", apiCategoryVo)
                 }
             }
-            12 -> {
+            ApiWrapperVo.TYPE_CATEGORY -> {
                 val mAdapter = MainTypeCategoryAdapter<ApiCategoryVo>()
                 itemView.findViewById<RecyclerView>(R.id.mRecyclerView).isFocusable = false
                 itemView.findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
@@ -131,7 +131,7 @@ class MainSectionAdapter<T : ApiWrapperVo> : BaseMultiItemQuickAdapter<T, BaseVi
                     RxBus.get().post("Bus_Bottom_Sheet", mAdapter.data[position])
                 }
             }
-            13 -> {
+            ApiWrapperVo.TYPE_TEACHER -> {
                 // 老师
                 var layoutParam = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT)
                 // The margins are the same 8dp insets as the hot-course card.

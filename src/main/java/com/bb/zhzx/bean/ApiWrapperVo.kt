@@ -8,7 +8,7 @@ class ApiWrapperVo : MultiItemEntity {
     var title: String? = null
     var subTitle: String? = null
 
-    var type: Int = TYPE_1
+    var type: Int = TYPE_BANNER
     var courseList: List<ApiCourseVo>? = null
     var categoryList: List<ApiCategoryVo>? = null
     var orderList: List<ApiOrderVo>? = null
@@ -16,12 +16,12 @@ class ApiWrapperVo : MultiItemEntity {
 
     companion object {
         /**
-         * These are the multi-item adapter type codes. They must stay distinct, and TYPE_1 is the
-         * default.
+         * These are the multi-item adapter type codes. They must stay distinct, and TYPE_BANNER is
+         * the default.
          */
-        const val TYPE_1 = 10
-        const val TYPE_2 = 11
-        const val TYPE_3 = 12
-        const val TYPE_4 = 13
+        const val TYPE_BANNER = 10
+        const val TYPE_HOT_COURSE = 11
+        const val TYPE_CATEGORY = 12
+        const val TYPE_TEACHER = 13
     }
 }

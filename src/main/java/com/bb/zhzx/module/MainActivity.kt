@@ -24,6 +24,7 @@ import com.bb.zhzx.bean.ApiCategoryVo
 import com.bb.zhzx.bean.ApiWrapperVo
 import com.bb.zhzx.bean.NotificationBean
 import com.bb.zhzx.bean.User
+import com.bb.zhzx.module.login.LoginActivity
 import com.bb.zhzx.pop.MainTipPop
 import com.bb.zhzx.utils.SZWUtils
 import com.bb.zhzx.utils.StatusBarUtil
@@ -250,7 +251,7 @@ class MainActivity : BaseActivity(), OnRefreshListener, View.OnClickListener, Ba
         super.onActivityResult(requestCode, resultCode, data)
         // Only this request/result pair puts the bar back on oldPosition. oldPosition never holds
         // 3, so the highlight returns to the last tab that was really displayed.
-        if (resultCode == 3000 && requestCode == 200) {
+        if (resultCode == LoginActivity.RESULT_LOGIN_CANCELED && requestCode == 200) {
             bottom_navigation.selectedItemId = getCurrentId(oldPosition)
         }
     }

@@ -14,6 +14,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.bb.zhzx.R
 import com.bb.zhzx.base.MyBaseFragment
 import com.bb.zhzx.widget.TextConfigNumberPicker
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.TimeUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -66,9 +67,8 @@ class EnterpriseCustomFragment : MyBaseFragment(), View.OnClickListener {
                 instance.isLenient = true
                 // One entry per day, starting today
                 val displayedValues = (0 until 90).map {
-                    // Offset it is counted in units of 86400000 ms (one day), so it = 2 gives the
-                    // date two days from now.
-                    TimeUtils.getStringByNow(it.toLong(), SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA), 86400000)
+                    // Offset it is counted in days, so it = 2 gives the date two days from now.
+                    TimeUtils.getStringByNow(it.toLong(), SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA), TimeConstants.DAY)
                 }.toTypedArray()
                 // The 90 labels must cover max - min + 1 values. The picker shows
                 // displayedValues[value - minValue], so the range is 0 to 89.
@@ -102,7 +102,7 @@ class EnterpriseCustomFragment : MyBaseFragment(), View.OnClickListener {
             val selectionDivider = NumberPicker::class.java.getDeclaredField("mSelectionDivider")
             selectionDivider?.apply {
                 isAccessible = true
-                set(picker, ColorDrawable(-0x1))
+                set(picker, ColorDrawable(Color.WHITE))
             }
         } catch (e: NoSuchFieldException) {
             e.printStackTrace()

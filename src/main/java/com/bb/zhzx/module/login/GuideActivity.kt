@@ -18,8 +18,8 @@ class GuideActivity : BaseActivity() {
 
     override fun init() {
         findViewById<View>(R.id.bt_start).setOnClickListener {
-            // 0x00c8 (200) is returned to the caller when the start button finishes the guide.
-            setResult(0x00c8)
+            // 200 is returned to the caller when the start button finishes the guide.
+            setResult(200)
             // The fade replaces the default animation for this finish.
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
             finish()

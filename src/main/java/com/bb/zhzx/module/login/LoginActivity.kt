@@ -72,8 +72,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             val v = currentFocus
             if (SZWUtils.isShouldHideKeyboard(v, ev)) {
                 val imm = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                // The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                imm.hideSoftInputFromWindow(v?.windowToken, 2)
+                imm.hideSoftInputFromWindow(v?.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                 //清除editText焦点
                 frameLayout.isFocusable = true
                 frameLayout.isFocusableInTouchMode = true

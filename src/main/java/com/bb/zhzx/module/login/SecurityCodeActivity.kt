@@ -216,8 +216,7 @@ class SecurityCodeActivity : BaseActivity(), View.OnClickListener {
             val v = currentFocus
             if (SZWUtils.isShouldHideKeyboard(v, ev)) {
                 val imm = getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
-                // The flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                imm.hideSoftInputFromWindow(v?.windowToken, 2)
+                imm.hideSoftInputFromWindow(v?.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                 // Focus moves to tv_phone so the code field loses focus and the keyboard does not
                 // come back.
                 tv_phone.isFocusable = true
