@@ -68,16 +68,16 @@ class MainSectionAdapter<T : ApiWrapperVo> : BaseMultiItemQuickAdapter<T, BaseVi
                     view.findViewById<TextView>(R.id.tv_topMore).text = "查看课程详情"
 
                     view.findViewById<TextView>(R.id.tv_name).text = (model as ApiOrderVo).course?.teacher?.name
-                    view.findViewById<TextView>(R.id.tv_info).text = (model as ApiOrderVo).course?.name
+                    view.findViewById<TextView>(R.id.tv_info).text = model.course?.name
                     // For example, users 3 and minUsers 5 shows "3/5".
-                    view.findViewById<TextView>(R.id.tv_count).text = "目前已参与人数:  ${(model as ApiOrderVo).users}/${(model as ApiOrderVo).minUsers}"
-                    view.findViewById<TextView>(R.id.tv_date).text = "剩余时间:  ${(model as ApiOrderVo).signDays}天"
+                    view.findViewById<TextView>(R.id.tv_count).text = "目前已参与人数:  ${model.users}/${model.minUsers}"
+                    view.findViewById<TextView>(R.id.tv_date).text = "剩余时间:  ${model.signDays}天"
                     // The bar's max is the minimum headcount, so it reads full once users reaches
                     // minUsers. ProgressBar keeps progress within max.
-                    view.findViewById<ProgressBar>(R.id.progressBar).max = (model as ApiOrderVo).minUsers
-                    view.findViewById<ProgressBar>(R.id.progressBar).progress = (model as ApiOrderVo).users
+                    view.findViewById<ProgressBar>(R.id.progressBar).max = model.minUsers
+                    view.findViewById<ProgressBar>(R.id.progressBar).progress = model.users
                     GlideApp.with(mContext)
-                            .load((model as ApiOrderVo).course?.coverUrl)
+                            .load(model.course?.coverUrl)
                             .transition(DrawableTransitionOptions.withCrossFade())
                             .circleCrop()
                             .into(view.findViewById<ImageView>(R.id.img))
@@ -87,7 +87,7 @@ class MainSectionAdapter<T : ApiWrapperVo> : BaseMultiItemQuickAdapter<T, BaseVi
                 itemView.findViewById<BGABanner>(R.id.banner).setDelegate { _, _, model, _ ->
                     ARouter.getInstance().build("/com/StartGBActivity")
                             .withLong("orderId", (model as ApiOrderVo).id ?: 0L)
-                            .withString("courseType", if ("${(model as ApiOrderVo).type}" == "1") "1" else "2")
+                            .withString("courseType", if ("${model.type}" == "1") "1" else "2")
                             .navigation()
                 }
             }
@@ -108,10 +108,10 @@ class MainSectionAdapter<T : ApiWrapperVo> : BaseMultiItemQuickAdapter<T, BaseVi
                 mAdapter.addHeaderView(header)
                 itemView.findViewById<RecyclerView>(R.id.mRecyclerView).isFocusable = false
                 itemView.findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = LinearLayoutManager(mContext)
-                mAdapter.setNewData((item as ApiWrapperVo).courseList)
+                mAdapter.setNewData(item.courseList)
                 itemView.findViewById<RecyclerView>(R.id.mRecyclerView).adapter = mAdapter
                 mAdapter.setOnItemClickListener { _, _, position ->
-                    go(mAdapter.data[position] as ApiCourseVo)
+                    go(mAdapter.data[position])
                 }
                 header.findViewById<TextView>(R.id.tv_topMore).setOnClickListener {
                     val apiCategoryVo = ApiCategoryVo()
@@ -125,7 +125,7 @@ class MainSectionAdapter<T : ApiWrapperVo> : BaseMultiItemQuickAdapter<T, BaseVi
                 val mAdapter = MainTypeCategoryAdapter<ApiCategoryVo>()
                 itemView.findViewById<RecyclerView>(R.id.mRecyclerView).isFocusable = false
                 itemView.findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
-                mAdapter.setNewData((item as ApiWrapperVo).categoryList)
+                mAdapter.setNewData(item.categoryList)
                 itemView.findViewById<RecyclerView>(R.id.mRecyclerView).adapter = mAdapter
                 mAdapter.setOnItemClickListener { _, _, position ->
                     RxBus.get().post("Bus_Bottom_Sheet", mAdapter.data[position])
@@ -147,7 +147,7 @@ class MainSectionAdapter<T : ApiWrapperVo> : BaseMultiItemQuickAdapter<T, BaseVi
                 mAdapter.addHeaderView(header)
                 itemView.findViewById<RecyclerView>(R.id.mRecyclerView).isFocusable = false
                 itemView.findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = LinearLayoutManager(mContext)
-                mAdapter.setNewData((item as ApiWrapperVo).teacherList)
+                mAdapter.setNewData(item.teacherList)
                 itemView.findViewById<RecyclerView>(R.id.mRecyclerView).adapter = mAdapter
                 mAdapter.setOnItemClickListener { _, _, _ ->
                 }

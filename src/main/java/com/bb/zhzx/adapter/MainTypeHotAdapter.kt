@@ -32,8 +32,7 @@ class MainTypeHotAdapter<T : ApiCourseVo> : BaseQuickAdapter<T, BaseViewHolder>(
         helper.itemView.findViewById<View>(R.id.line).visibility = if (!hasHead && helper.adapterPosition != 0) View.VISIBLE else View.GONE
         GlideApp.with(mContext).load(item.coverUrl).transition(DrawableTransitionOptions.withCrossFade()).circleCrop().into(helper.getView<ImageView>(R.id.img))
         helper.getView<TextView>(R.id.tv_name).text = item.teacher?.name
-        var info = item!!.name
-        helper.getView<TextView>(R.id.tv_info).text = info
+        helper.getView<TextView>(R.id.tv_info).text = item.name
         helper.getView<TextView>(R.id.tv_state).text = item.tag
     }
 }

@@ -23,7 +23,7 @@ class MainTypeTeacherAdapter<T : User> : BaseQuickAdapter<T, BaseViewHolder>(R.l
         // header.
         val hasHead: Boolean = headerLayoutCount != 0 && helper.adapterPosition == 1
         helper.itemView.findViewById<View>(R.id.line).visibility = if (!hasHead && helper.adapterPosition != 0) View.VISIBLE else View.GONE
-        helper.getView<SimpleDraweeView>(R.id.img).setImageURI(item!!.headUrl);
+        helper.getView<SimpleDraweeView>(R.id.img).setImageURI(item.headUrl);
         helper.getView<TextView>(R.id.tv_name).text = item.name
         helper.getView<TextView>(R.id.tv_title).text = item.title
         // The last data row is at headerLayoutCount + data.size - 1, so this matches it only when

@@ -29,9 +29,8 @@ class OrderAdapter<T : ApiOrderVo> : BaseQuickAdapter<T, BaseViewHolder>(R.layou
         helper.getView<TextView>(R.id.tv_name).text = item.course?.teacher?.name
         helper.getView<TextView>(R.id.tv_info).text = item.course?.name
         GlideApp.with(mContext).load(item.course?.teacher?.headUrl).transition(DrawableTransitionOptions.withCrossFade()).circleCrop().into(helper.getView<ImageView>(R.id.img))
-        // maxUsers must be non-null, or the !! below throws while binding. The max is set first,
-        // so the progress is not clamped to a recycled row's max.
-        helper.getView<ProgressBar>(R.id.progressBar).max = item.maxUsers!!
+        // The max is set first, so the progress is not clamped to a recycled row's max.
+        helper.getView<ProgressBar>(R.id.progressBar).max = item.maxUsers
         helper.getView<ProgressBar>(R.id.progressBar).progress = item.users
         helper.getView<TextView>(R.id.tv_state).text = StartGBActivity.getStateStr(item)
         // Type 1 hides the point row and progress, type 2 shows the participant count, and type 3

@@ -26,9 +26,7 @@ class SearchFragmentAdapter<T : ApiCourseVo>(var type: String) : BaseQuickAdapte
         }
         // Fields are read directly from the course, not through an order's course.
         GlideApp.with(mContext).load(item.coverUrl).transition(DrawableTransitionOptions.withCrossFade()).into(helper.getView<ImageView>(R.id.img))
-        val view = helper.getView<TextView>(R.id.tv_name)
-        view.text = item.teacher?.name
-        val view1 = helper.getView<TextView>(R.id.tv_info)
-        view1.text = item!!.name
+        helper.getView<TextView>(R.id.tv_name).text = item.teacher?.name
+        helper.getView<TextView>(R.id.tv_info).text = item.name
     }
 }

@@ -133,7 +133,7 @@ class CategoryFragment : MyBaseFragment(), OnRefreshListener, BaseQuickAdapter.R
             } else {//底部弹窗
                 // The "Bus_Bottom_Sheet" tag must match the subscriber's tag, or the event is not
                 // received.
-                RxBus.get().post("Bus_Bottom_Sheet", mAdapter.data[position] as ApiCategoryVo)
+                RxBus.get().post("Bus_Bottom_Sheet", mAdapter.data[position])
             }
         }
     }

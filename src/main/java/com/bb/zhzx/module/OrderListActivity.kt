@@ -80,7 +80,7 @@ class OrderListActivity : BaseActivity(), OnRefreshListener, View.OnClickListene
                 if (refreshState == 0) {
                     mAdapter.setNewData(it)
                 } else {
-                    mAdapter.addData(it!!)
+                    mAdapter.addData(it)
                 }
                 if (!it.isEmpty()) {
                     mAdapter.loadMoreComplete()

@@ -9,7 +9,6 @@ import com.bb.zhzx.R
 import com.bb.zhzx.adapter.MainSectionAdapter
 import com.bb.zhzx.adapter.RecordAdapter
 import com.bb.zhzx.base.BaseActivity
-import com.bb.zhzx.bean.AbsCourse
 import com.bb.zhzx.bean.ApiOrderVo
 import com.bb.zhzx.utils.RecycleViewDivider
 import com.bb.zhzx.utils.StatusBarUtil
@@ -51,7 +50,7 @@ class RecordActivity : BaseActivity(), OnRefreshListener, View.OnClickListener,
   private fun initRecycler() {
     mAdapter = RecordAdapter(1)
     mAdapter.bindToRecyclerView(mRecyclerView)
-    mAdapter!!.setOnLoadMoreListener(this, mRecyclerView)
+    mAdapter.setOnLoadMoreListener(this, mRecyclerView)
     mRecyclerView.layoutManager = LinearLayoutManager(this)
     mRecyclerView.addItemDecoration(
         RecycleViewDivider(
@@ -62,7 +61,7 @@ class RecordActivity : BaseActivity(), OnRefreshListener, View.OnClickListener,
         )
     )
     mAdapter.setOnItemClickListener { _, _, position ->
-      MainSectionAdapter.go(mAdapter.data[position] as AbsCourse)
+      MainSectionAdapter.go(mAdapter.data[position])
     }
   }
 
@@ -71,20 +70,20 @@ class RecordActivity : BaseActivity(), OnRefreshListener, View.OnClickListener,
       refreshLayout?.finishRefresh()
       if (it != null) {
         if (refreshState == 0) {
-          mAdapter?.setNewData(it)
+          mAdapter.setNewData(it)
         } else {
-          mAdapter?.addData(it!!)
+          mAdapter.addData(it)
         }
         if (!it.isEmpty()) {
-          mAdapter?.loadMoreComplete()
+          mAdapter.loadMoreComplete()
           currentPage++
         } else {
-          mAdapter?.loadMoreEnd()
+          mAdapter.loadMoreEnd()
         }
       } else {
-        mAdapter?.loadMoreFail()
+        mAdapter.loadMoreFail()
       }
-      if (mAdapter?.data?.size == 0) {
+      if (mAdapter.data.size == 0) {
         mAdapter.emptyView = View.inflate(this, R.layout.layout_no_learning, null)
       }
     }

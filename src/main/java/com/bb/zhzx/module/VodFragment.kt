@@ -451,7 +451,7 @@ class VodFragment : MyBaseFragment(), View.OnClickListener {
     override fun initView() {
         textureView =
             rootView.findViewById(R.id.live_texture)
-        render_layout = rootView.findViewById<View>(R.id.render_layout) as FrameLayout
+        render_layout = rootView.findViewById<FrameLayout>(R.id.render_layout)
         requireActivity().findViewById<ImageButton>(R.id.player_exit).background.setAlpha(0)
         if (mUri != null) {
             val path = mUri!!.pathSegments

@@ -119,7 +119,7 @@ public class a {
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     // Data holds JSON encoded as a string, so it is parsed a second time.
-                    JSONObject resData = new JSONObject((String)jsonObject.getString("Data"));
+                    JSONObject resData = new JSONObject(jsonObject.getString("Data"));
 
                     if (resData.getInt("RetCode") != 0) {
                         a.this.d_3 = 13;
