@@ -21,11 +21,9 @@ class OnlineCoursesAdapter<T : ApiCourseVo> : BaseQuickAdapter<T, BaseViewHolder
      */
     override fun convert(helper: BaseViewHolder, item: T) {
         GlideApp.with(mContext).load(item.coverUrl).transition(DrawableTransitionOptions.withCrossFade()).into(helper.getView<ImageView>(R.id.img))
-        val view = helper.getView<TextView>(R.id.tv_name)
         // 老师姓名
-        view.text = item.teacher?.name
+        helper.getView<TextView>(R.id.tv_name).text = item.teacher?.name
         // tv_info shows the course name, not the teacher.
-        val view1 = helper.getView<TextView>(R.id.tv_info)
-        view1.setText(item.name)
+        helper.getView<TextView>(R.id.tv_info).text = item.name
     }
 }

@@ -31,11 +31,9 @@ public class RecordAdapter<T : ApiOrderVo>(var type: Int) : BaseQuickAdapter<T, 
         // The cover and names come from the nested course, so when the course is null, null is
         // loaded and shown.
         GlideApp.with(mContext).load(item.course?.coverUrl).transition(DrawableTransitionOptions.withCrossFade()).into(helper.getView<ImageView>(R.id.img))
-        val view = helper.getView<TextView>(R.id.tv_name)
         // 老师姓名
-        view.text = item.course?.teacher?.name
-        val view1 = helper.getView<TextView>(R.id.tv_info)
+        helper.getView<TextView>(R.id.tv_name).text = item.course?.teacher?.name
         ///课程名称
-        view1.setText(item.course?.name)
+        helper.getView<TextView>(R.id.tv_info).text = item.course?.name
     }
 }

@@ -96,7 +96,7 @@ class CourseDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     @Subscribe(tags = arrayOf(Tag("Bus_favourite")), thread = EventThread.MAIN_THREAD)
-    fun favourite(ss: String) {
+    fun favourite(event: String) {
         bt_favorite.setImageResource(
             if (course?.favorited == true) R.drawable.ic_favorite_red_24dp else R.drawable.ic_favorite_border_black_24dp
         )

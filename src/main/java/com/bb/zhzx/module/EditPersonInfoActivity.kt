@@ -123,15 +123,15 @@ class EditPersonInfoActivity : BaseActivity() {
         if (ed_name.text.toString().trim().isNullOrEmpty() || ed_phone.text.toString().trim()
                 .isNullOrEmpty()
         ) {                              //姓名和手机号任意一个没有填，弹框提示
-            val inflate = AlertDialog.Builder(this)
-            val view1 = View.inflate(this, R.layout.layout_dialog_bottom, null)
-            val dialog = inflate.setView(view1).setTitle("未填写姓名、手机号将无法\n创建/参加课程，确定退出？").show()
-            view1.bt_confirm.text = "确定"
-            view1.bt_cancel.text = "继续填写"
-            view1.bt_cancel.setOnClickListener {
+            val builder = AlertDialog.Builder(this)
+            val dialogView = View.inflate(this, R.layout.layout_dialog_bottom, null)
+            val dialog = builder.setView(dialogView).setTitle("未填写姓名、手机号将无法\n创建/参加课程，确定退出？").show()
+            dialogView.bt_confirm.text = "确定"
+            dialogView.bt_cancel.text = "继续填写"
+            dialogView.bt_cancel.setOnClickListener {
                 dialog?.dismiss()
             }
-            view1.bt_confirm.setOnClickListener {
+            dialogView.bt_confirm.setOnClickListener {
                 DataCtrlClass.saveUser(
                     this,
                     ed_name.text.toString(),

@@ -339,7 +339,7 @@ class MainActivity : BaseActivity(), OnRefreshListener, View.OnClickListener, Ba
         }
     }
 
-    override fun onRefresh(p0: RefreshLayout?) {
+    override fun onRefresh(refreshLayout: RefreshLayout?) {
         apiWrapperVo = null
         refreshState = 0
         currentPage = 1

@@ -227,7 +227,7 @@ class VodFragment : MyBaseFragment(), View.OnClickListener {
             mediaInfo = info
         }
 
-        override fun onError(what: Int, arg0: Int) {
+        override fun onError(what: Int, extra: Int) {
             requireActivity().findViewById<LinearLayout>(R.id.buffering_prompt).visibility =
                 View.INVISIBLE
             // Error code -10001 hides the buffering prompt but shows no dialog.
@@ -382,7 +382,7 @@ class VodFragment : MyBaseFragment(), View.OnClickListener {
      * The bus payload is ignored. The icon mirrors the current favorited flag, and the snackbar
      * with a link to the favourites list appears only when it is true.
      */
-    fun favourite(ss: String) {
+    fun favourite(event: String) {
         requireView().findViewById<ImageView>(R.id.bt_favorite).setImageResource(
             if (apiCourseVo?.favorited == true) R.drawable.ic_favorite_red_24dp else R.drawable.ic_favorite_border_black_24dp
         )
@@ -593,7 +593,7 @@ class VodFragment : MyBaseFragment(), View.OnClickListener {
     }
 
     @Subscribe(tags = arrayOf(Tag("Bus_Video_Back")), thread = EventThread.MAIN_THREAD)
-    fun onBackPressed(xx: String) {
+    fun onBackPressed(event: String) {
         Log.i(TAG, "onBackPressed")
         if (mIsFullScreen) {
             requireActivity().findViewById<ImageButton>(R.id.player_exit).performClick()

@@ -24,8 +24,8 @@ class PhoneNumberTextWatcher(
         }
         var phoneNumber = StringBuilder()
         // Drops the country code before filtering, so its digits never count toward the eleven.
-        val phoneNumber2 = s.toString().replace("+86", "")
-        phoneNumber2.forEach {
+        val withoutCountryCode = s.toString().replace("+86", "")
+        withoutCountryCode.forEach {
             if (it in '0'..'9') {
                 phoneNumber.append(it)
             }

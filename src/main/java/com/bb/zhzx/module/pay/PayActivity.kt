@@ -28,7 +28,7 @@ abstract class PayActivity : BaseActivity() {
     lateinit var msgApi: IWXAPI
 
     // The Alipay task in flight; disposed when the screen is destroyed.
-    private var subscribe1: Disposable? = null
+    private var payDisposable: Disposable? = null
 
     /**
      * Each read creates and registers a new API object instead of reusing msgApi.
@@ -116,7 +116,7 @@ abstract class PayActivity : BaseActivity() {
     private fun pay(sign: String?) {
         // PayTask.pay blocks until the Alipay flow returns, so it runs on the io scheduler and the
         // result is handled on the main thread.
-        subscribe1 = Flowable.just(sign).map { payInfo ->
+        payDisposable = Flowable.just(sign).map { payInfo ->
             // 构造PayTask 对象
             val alipay = PayTask(this@PayActivity)
             // 调用支付接口，获取支付结果
@@ -142,7 +142,7 @@ abstract class PayActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        subscribe1?.dispose()
+        payDisposable?.dispose()
         super.onDestroy()
     }
 
