@@ -10,7 +10,7 @@ import com.lzy.okgo.model.Response
 
 import java.util.HashMap
 
-class LoginWechatAppCallback(private val it: Context, dialogContext: Context, private val params: HashMap<String, String>, private val listener: (response: User?) -> Unit, private val context: Context) : DialogCallback<NetEntity<User>>(dialogContext) {
+class LoginWechatAppCallback(private val hostContext: Context, dialogContext: Context, private val params: HashMap<String, String>, private val listener: (response: User?) -> Unit, private val context: Context) : DialogCallback<NetEntity<User>>(dialogContext) {
     override fun onSuccess(response: Response<NetEntity<User>>) {
         if (response.body().code == 200) {
             listener(response.body().result)

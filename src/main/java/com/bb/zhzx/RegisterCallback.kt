@@ -10,7 +10,7 @@ import com.lzy.okgo.model.Response
 
 import java.util.HashMap
 
-class RegisterCallback(private val it: Context, dialogContext: Context, private val params: HashMap<String, String>, private val context: Context, private val listener: (response: User?) -> Unit) : DialogCallback<NetEntity<User>>(dialogContext) {
+class RegisterCallback(private val hostContext: Context, dialogContext: Context, private val params: HashMap<String, String>, private val context: Context, private val listener: (response: User?) -> Unit) : DialogCallback<NetEntity<User>>(dialogContext) {
     override fun onSuccess(response: Response<NetEntity<User>>) {
         if (response.body().code == 200) {
             // The success toast is shown before the listener is told, which is the reverse of the

@@ -4,7 +4,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bb.zhzx.R
-import com.bb.zhzx.bean.AbsCourse
 import com.bb.zhzx.bean.ApiCourseVo
 import com.bb.zhzx.bean.User
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -41,10 +40,9 @@ class MainCategoryListAdapter<T : User> : BaseQuickAdapter<T, BaseViewHolder>(R.
                 mAdapter.setNewData(item.offlineCourseList)
                 adapter = mAdapter
             }
-            // Course taps go to MainSectionAdapter.go. Each item is cast to AbsCourse, and the
-            // cast throws if it is not one.
+            // Course taps go to MainSectionAdapter.go.
             mAdapter.setOnItemClickListener { adapter, view, position ->
-                MainSectionAdapter.go(mAdapter.data[position] as AbsCourse)
+                MainSectionAdapter.go(mAdapter.data[position])
             }
         }
     }

@@ -18,7 +18,6 @@ import com.bb.zhzx.R
 import com.bb.zhzx.adapter.MainSectionAdapter
 import com.bb.zhzx.adapter.SearchFragmentAdapter
 import com.bb.zhzx.base.MyBaseFragment
-import com.bb.zhzx.bean.AbsCourse
 import com.bb.zhzx.bean.ApiCourseVo
 import com.bb.zhzx.utils.RecycleViewDivider
 import com.bb.zhzx.utils.StatusBarUtil
@@ -41,8 +40,7 @@ class FavouriteFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListe
     private var currentPage = 1
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_favourite, container, false)
-        rootView = view
+        rootView = inflater.inflate(R.layout.fragment_favourite, container, false)
         return rootView
     }
 
@@ -80,7 +78,7 @@ class FavouriteFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListe
         }
         mAdapter.setOnItemClickListener { _, _, position ->
             //课程被点击时跳转
-            MainSectionAdapter.go(mAdapter.data[position] as AbsCourse)
+            MainSectionAdapter.go(mAdapter.data[position])
         }
         mAdapter.setOnItemLongClickListener { _, v, position ->
             val popup = PopupMenu(requireActivity(), v.findViewById(R.id.tv_title))
@@ -101,8 +99,7 @@ class FavouriteFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListe
                     alertDialog?.dismiss()
                 }
 
-                val btA = view.findViewById<RoundTextView>(R.id.bt_confirm)
-                btA.setOnClickListener {
+                btConfirm.setOnClickListener {
                     // Passing false removes the favourite; the row leaves the list only when the
                     // callback gets a non-null result.
                     DataCtrlClass.editFavorite(mAdapter.data[position].id.toString(), false) {

@@ -8,7 +8,6 @@ import com.bb.zhzx.R
 import com.bb.zhzx.adapter.MainSectionAdapter
 import com.bb.zhzx.adapter.MainTypeHotAdapter
 import com.bb.zhzx.base.BaseActivity
-import com.bb.zhzx.bean.AbsCourse
 import com.bb.zhzx.bean.ApiCourseVo
 import com.bb.zhzx.utils.StatusBarUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -54,7 +53,7 @@ class MainHotCourseListActivity : BaseActivity(), OnRefreshListener, BaseQuickAd
         mAdapter.bindToRecyclerView(mRecyclerView)
         mRecyclerView.layoutManager = LinearLayoutManager(this)
         //绑定item点击事件
-        mAdapter.setOnItemClickListener { _, _, position -> MainSectionAdapter.go(mAdapter.data[position] as AbsCourse) }
+        mAdapter.setOnItemClickListener { _, _, position -> MainSectionAdapter.go(mAdapter.data[position]) }
 
     }
 

@@ -10,7 +10,6 @@ import com.bb.zhzx.R
 import com.bb.zhzx.adapter.MainSectionAdapter
 import com.bb.zhzx.adapter.OrderAdapter
 import com.bb.zhzx.base.BaseActivity
-import com.bb.zhzx.bean.AbsCourse
 import com.bb.zhzx.bean.ApiOrderVo
 import com.bb.zhzx.utils.RecycleViewDivider
 import com.bb.zhzx.utils.StatusBarUtil
@@ -69,7 +68,7 @@ class OrderListActivity : BaseActivity(), OnRefreshListener, View.OnClickListene
                 .withString("courseType", if (mAdapter.data[position].type.toString()=="1") "1" else "2").navigation()
         }
         mAdapter.setOnItemChildClickListener { _, _, position ->
-          MainSectionAdapter.go(mAdapter.data[position] as AbsCourse)
+          MainSectionAdapter.go(mAdapter.data[position])
         }
     }
 

@@ -15,7 +15,6 @@ import com.bb.zhzx.R
 import com.bb.zhzx.adapter.MainSectionAdapter
 import com.bb.zhzx.adapter.SearchFragmentAdapter
 import com.bb.zhzx.base.MyBaseFragment
-import com.bb.zhzx.bean.AbsCourse
 import com.bb.zhzx.bean.ApiCourseVo
 import com.bb.zhzx.utils.RecycleViewDivider
 import com.bb.zhzx.utils.StatusBarUtil
@@ -67,7 +66,7 @@ class SearchFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener
         mRecyclerView.addItemDecoration(RecycleViewDivider(requireActivity(), LinearLayoutManager.VERTICAL, SizeUtils.dp2px(15f), ContextCompat.getColor(requireActivity(), R.color.app_bg)))
 
         mAdapter.setOnItemClickListener { _, _, position ->
-            MainSectionAdapter.go(mAdapter.data[position] as AbsCourse)
+            MainSectionAdapter.go(mAdapter.data[position])
         }
     }
 

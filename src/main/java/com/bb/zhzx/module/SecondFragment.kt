@@ -13,7 +13,6 @@ import com.bb.zhzx.R
 import com.bb.zhzx.adapter.MainSectionAdapter
 import com.bb.zhzx.adapter.OnlineCoursesAdapter
 import com.bb.zhzx.base.MyBaseFragment
-import com.bb.zhzx.bean.AbsCourse
 import com.bb.zhzx.bean.ApiCourseVo
 import com.bb.zhzx.utils.StatusBarUtil
 import com.blankj.utilcode.util.NetworkUtils
@@ -72,7 +71,7 @@ class SecondFragment : MyBaseFragment(), OnRefreshListener, View.OnClickListener
         }
 
         mAdapter.setOnItemClickListener { _, _, position ->
-            MainSectionAdapter.go(mAdapter.data[position] as AbsCourse)
+            MainSectionAdapter.go(mAdapter.data[position])
         }
     }
 

@@ -23,12 +23,12 @@ class GBPersonPop(context:Context):BasePopupWindow(context,WRAP_CONTENT,WRAP_CON
      * Grows from the top-left corner while fading in; the set's 200 ms duration covers both parts.
      */
     override fun onCreateShowAnimation(): Animation {
-        val translateAnimation = AnimationSet(true)
-        translateAnimation.interpolator = DecelerateInterpolator()
-        translateAnimation.addAnimation(getScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f))
-        translateAnimation.addAnimation(getDefaultAlphaAnimation())
-        translateAnimation.duration = 200
-        return translateAnimation
+        val animation = AnimationSet(true)
+        animation.interpolator = DecelerateInterpolator()
+        animation.addAnimation(getScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f))
+        animation.addAnimation(getDefaultAlphaAnimation())
+        animation.duration = 200
+        return animation
     }
 
     /**
@@ -44,9 +44,7 @@ class GBPersonPop(context:Context):BasePopupWindow(context,WRAP_CONTENT,WRAP_CON
     }
 
     override fun onCreateContentView(): View {
-        val view=createPopupById(R.layout.pop_gb_person)
-
-        return view
+        return createPopupById(R.layout.pop_gb_person)
     }
 
     override fun onClick(v: View) {

@@ -24,12 +24,12 @@ class GBRulePop(context:Context):BasePopupWindow(context,WRAP_CONTENT,WRAP_CONTE
      * parts.
      */
     override fun onCreateShowAnimation(): Animation {
-        val translateAnimation = AnimationSet(true)
-        translateAnimation.interpolator = DecelerateInterpolator()
-        translateAnimation.addAnimation(getScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f))
-        translateAnimation.addAnimation(getDefaultAlphaAnimation())
-        translateAnimation.duration = 200
-        return translateAnimation
+        val animation = AnimationSet(true)
+        animation.interpolator = DecelerateInterpolator()
+        animation.addAnimation(getScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f))
+        animation.addAnimation(getDefaultAlphaAnimation())
+        animation.duration = 200
+        return animation
     }
 
     /**
@@ -45,9 +45,7 @@ class GBRulePop(context:Context):BasePopupWindow(context,WRAP_CONTENT,WRAP_CONTE
     }
 
     override fun onCreateContentView(): View {
-        val view=createPopupById(R.layout.pop_gb_rule)
-
-        return view
+        return createPopupById(R.layout.pop_gb_rule)
     }
 
     override fun onClick(v: View) {

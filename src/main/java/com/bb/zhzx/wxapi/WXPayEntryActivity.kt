@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.util.Log
 import com.bb.zhzx.config.Urls
 import com.hwangjr.rxbus.RxBus
+import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -47,8 +48,7 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onResp(resp: BaseResp) {
         Log.d(TAG, String.format("onPayFinish, errCode = %s", resp.errCode))
 
-        // 5 is the pay response type
-        if (resp.type == 5) {
+        if (resp.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // Other response types leave code empty, so no finish event is sent.
             code = resp.errCode.toString()
         }

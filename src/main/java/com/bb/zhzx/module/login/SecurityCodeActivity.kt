@@ -183,8 +183,8 @@ class SecurityCodeActivity : BaseActivity(), View.OnClickListener {
      */
     private fun downTimer(millisInFuture: Long) {
         countDownTimer = object : CountDownTimer(millisInFuture, 1000) {
-            override fun onTick(l: Long) {
-                resetTimer(false, l)
+            override fun onTick(millisUntilFinished: Long) {
+                resetTimer(false, millisUntilFinished)
             }
 
             override fun onFinish() {
@@ -194,7 +194,7 @@ class SecurityCodeActivity : BaseActivity(), View.OnClickListener {
         countDownTimer?.start()
     }
 
-    private fun resetTimer(isEnd: Boolean, l: Long) {
+    private fun resetTimer(isEnd: Boolean, millisUntilFinished: Long) {
         if (isEnd) {
             countDownTimer?.cancel()
             bt_recode.text = "重新发送"
@@ -206,7 +206,7 @@ class SecurityCodeActivity : BaseActivity(), View.OnClickListener {
             bt_recode.isClickable = false
             bt_recode.setTextColor(ContextCompat.getColor(this, R.color.color_btn_red_alpha))
             // The remaining time is shown in whole seconds, e.g. 59 999 ms shows as 59.
-            bt_recode.text = String.format("重新发送(%s)s", l / 1000)
+            bt_recode.text = String.format("重新发送(%s)s", millisUntilFinished / 1000)
         }
     }
 
