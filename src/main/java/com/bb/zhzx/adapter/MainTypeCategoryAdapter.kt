@@ -31,11 +31,11 @@ class MainTypeCategoryAdapter<T : ApiCategoryVo>() : BaseQuickAdapter<T, BaseVie
         itemView.findViewById<TextView>(R.id.tv_name).text = item.name
         // Only the last item gets an 8dp end margin, which leaves trailing space at the end of the
         // horizontal row; a recycled tile gets its margin back to 0.
+        val layoutParam = itemView.layoutParams as RecyclerView.LayoutParams
         if (helper.adapterPosition == data.size - 1) {
-            val layoutParam = itemView.layoutParams as RecyclerView.LayoutParams
             layoutParam.marginEnd = SizeUtils.dp2px(8.0f)
         } else {
-            (itemView.layoutParams as RecyclerView.LayoutParams).marginEnd = 0
+            layoutParam.marginEnd = 0
         }
     }
 }

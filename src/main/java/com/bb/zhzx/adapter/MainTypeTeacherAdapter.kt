@@ -29,11 +29,11 @@ class MainTypeTeacherAdapter<T : User> : BaseQuickAdapter<T, BaseViewHolder>(R.l
         // The last data row is at headerLayoutCount + data.size - 1, so this matches it only when
         // there is exactly one header. That row gets a 12dp bottom margin, and a recycled row
         // gets it back to 0.
+        val lp: RecyclerView.LayoutParams = helper.itemView.layoutParams as RecyclerView.LayoutParams
         if (helper.adapterPosition == data.size) {
-            val lp: RecyclerView.LayoutParams = helper.itemView.layoutParams as RecyclerView.LayoutParams
             lp.bottomMargin = SizeUtils.dp2px(12f)
         } else {
-            (helper.itemView.layoutParams as RecyclerView.LayoutParams).bottomMargin = 0
+            lp.bottomMargin = 0
         }
         // The position is read at click time and the headers are subtracted. For example, with one
         // header, position 3 maps to data[2].
